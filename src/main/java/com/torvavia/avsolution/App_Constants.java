@@ -228,10 +228,10 @@ public class App_Constants {
 	public static final String LOCALDBPATH_SDCARD="/mnt/sdcard/Android/data/pahal/";
 
 
-	/** Image URL */
-	public static final String IMAGE_URL = "http://webservice.example/AppService";
-	/**The service url*/
-	public static final String SERVER_URL = "http://webservice.example/AppService/AvWebService.asmx/";
+	/** Image URL; the system property avsolution.image_url points it elsewhere */
+	public static final String IMAGE_URL = System.getProperty("avsolution.image_url", "http://webservice.example/AppService");
+	/**The service url; the system property avsolution.server_url points it elsewhere*/
+	public static final String SERVER_URL = System.getProperty("avsolution.server_url", "http://webservice.example/AppService/AvWebService.asmx/");
 
 
 

@@ -636,13 +636,13 @@ public class GeneralWSCall {
             mServerResponse = "";
 
 
-            Log.e("Url=", "http://api.example/Service/WebService.asmx/" + p_methodName);
-            HttpPost mHttpPost = new HttpPost("http://api.example/Service/WebService.asmx/" + p_methodName);
+            Log.e("Url=", App_Constants.SERVER_URL + p_methodName);
+            HttpPost mHttpPost = new HttpPost(App_Constants.SERVER_URL + p_methodName);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (int mParamIndex = 0; mParamIndex < p_inputParams.size(); mParamIndex++) {
-                // the secret key is never written to the log
-                if (((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamValue().length() >= 0
+                // the secret key and empty values are never written to the log
+                if (((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamValue() != null
                         && !"secretkey".equals(((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamKey()))
                     Log.d(((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamKey(), ((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamValue());
                 nameValuePairs.add(new BasicNameValuePair(((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamKey(),

@@ -1,0 +1,94 @@
+package com.torvavia.avsolution;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import in.sam.extra.share_prefrence;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.WebServiceStandIn;
+
+/**
+ * Starts the web service stand-in once, points the app at it through its address settings, and
+ * gives each test a fresh seed and a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final WebServiceStandIn SERVER = start();
+
+    private static WebServiceStandIn start() {
+        try {
+            WebServiceStandIn server = new WebServiceStandIn(0);
+            System.setProperty("avsolution.server_url", server.baseUrl() + WebServiceStandIn.SERVICE_PATH);
+            System.setProperty("avsolution.image_url", server.baseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected Context context;
+
+    @Before
+    public void freshSeed() {
+        SERVER.reset();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a session as a login reply would. */
+    protected void loginAs(String userId, String userType, String customerId) {
+        share_prefrence prefs = new share_prefrence(context);
+        prefs.MOBILE_DEVICE_ID("device-1");
+        prefs.SET_LOGIN(userId, "user " + userId, userType, customerId);
+    }
+
+    /** Runs the main looper until the condition holds, as the screens' replies arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(context, screen));
+    }
+
+    /** Follows the screen that the activity started last. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A tap on a tile that acts on touch down and touch up. */
+    protected static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}

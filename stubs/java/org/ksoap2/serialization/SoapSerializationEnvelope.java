@@ -1,0 +1,54 @@
+/*
+ * Stand-in for ksoap2's SoapSerializationEnvelope (ksoap2 is not served by any registry).
+ */
+package org.ksoap2.serialization;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+
+public class SoapSerializationEnvelope extends SoapEnvelope {
+
+    /** .NET services want the body's children unqualified, in the method's default namespace. */
+    public boolean dotNet;
+
+    public SoapSerializationEnvelope(int version) {
+        super(version);
+    }
+
+    public void setOutputSoapObject(Object soapObject) {
+        bodyOut = soapObject;
+    }
+
+    @Override
+    protected void writeBody(StringBuilder xml, SoapObject body) {
+        if (!dotNet) {
+            super.writeBody(xml, body);
+            return;
+        }
+        xml.append("<").append(body.getName()).append(" xmlns=\"").append(escape(body.getNamespace())).append("\">");
+        for (int i = 0; i < body.getPropertyCount(); i++) {
+            String name = body.getPropertyInfo(i).getName();
+            xml.append("<").append(name).append(">").append(escape(String.valueOf(body.getProperty(i))))
+                    .append("</").append(name).append(">");
+        }
+        xml.append("</").append(body.getName()).append(">");
+    }
+
+    /** The first value of the response, or the server's fault. */
+    public Object getResponse() throws SoapFault {
+        if (bodyIn instanceof SoapFault) {
+            throw (SoapFault) bodyIn;
+        }
+        SoapObject body = (SoapObject) bodyIn;
+        return body == null || body.getPropertyCount() == 0 ? null : body.getProperty(0);
+    }
+
+    /** Like getResponse, but a fault is returned rather than thrown. */
+    public Object getResult() {
+        try {
+            return getResponse();
+        } catch (SoapFault fault) {
+            return fault;
+        }
+    }
+}
