@@ -1,0 +1,161 @@
+package com.torvavia.avsolution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.sam.admin.admin_homepage;
+import in.sam.admin.admin_homepage_support_detail;
+import in.sam.admin.support_chat;
+import in.sam.extra.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 4-6: the admin home's ticket tabs, the ticket detail and the reply screen. */
+public class AdminTicketsTest extends AppTestBase {
+
+    private static List<String> shownTickets() {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < App_Constants.current_loading_list.size(); i++) {
+            numbers.add(App_Constants.current_loading_list.get(i).getTicketnumber());
+        }
+        return numbers;
+    }
+
+    private admin_homepage home(String userType) {
+        loginAs("1", userType, "0");
+        admin_homepage home = open(admin_homepage.class);
+        waitFor(() -> !App_Constants.ticket_open_data.isEmpty());
+        return home;
+    }
+
+    private static String status(String ticketId) {
+        for (Map<String, String> ticket : SERVER.rows("tickets")) {
+            if (ticket.get("ticketId").equals(ticketId)) {
+                return ticket.get("status");
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row's ticket number, as the user opens a ticket. */
+    private admin_homepage_support_detail openTicket(admin_homepage home, int row) {
+        ListView list = home.findViewById(R.id.list);
+        View view = list.getAdapter().getView(row, null, list);
+        view.findViewById(R.id.txt_support_id).performClick();
+        Intent intent = next(home);
+        assertEquals(admin_homepage_support_detail.class.getName(), intent.getComponent().getClassName());
+        return open(admin_homepage_support_detail.class, intent);
+    }
+
+    @Test
+    public void tabsListTheTicketsOfEachStatus() {
+        admin_homepage home = home("0");
+        assertEquals(List.of("TKT4", "TKT3"), shownTickets());
+        home.findViewById(R.id.btn_working).performClick();
+        waitFor(() -> shownTickets().equals(List.of("TKT2")));
+        home.findViewById(R.id.btn_closed).performClick();
+        waitFor(() -> shownTickets().equals(List.of("TKT1")));
+        home.findViewById(R.id.btn_open).performClick();
+        assertEquals(List.of("TKT4", "TKT3"), shownTickets());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_management).getVisibility());
+    }
+
+    @Test
+    public void managementIsForTheSuperAdminOnlyAndBackAsksFirst() {
+        admin_homepage home = home("1");
+        assertEquals(View.GONE, home.findViewById(R.id.layout_management).getVisibility());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing() && !home.isFinishing());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void detailShowsTheTicketAndItsChatAndPullReloads() throws Exception {
+        admin_homepage home = home("0");
+        home.findViewById(R.id.btn_working).performClick();
+        waitFor(() -> shownTickets().equals(List.of("TKT2")));
+        admin_homepage_support_detail detail = openTicket(home, 0);
+        waitFor(() -> App_Constants.chat_data.size() == 2);
+        assertEquals("TKT2", admin_homepage_support_detail.txt_support_id.getText().toString());
+        assertEquals("Meera Iyer", admin_homepage_support_detail.txt_customer_name.getText().toString());
+        assertEquals("In Progress", admin_homepage_support_detail.txt_status.getText().toString());
+
+        GeneralWSCall.insert_chat("11", "2", "Any update?");
+        PullToRefreshListView list = detail.findViewById(R.id.list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
+        waitFor(() -> App_Constants.chat_data.size() == 3);
+        assertEquals("Any update?", App_Constants.chat_data.get(2).getDescription());
+    }
+
+    @Test
+    public void callingTheCustomerAsksAndNeedsThePermission() {
+        admin_homepage_support_detail detail = openTicket(home("0"), 0);
+        admin_homepage_support_detail.txt_number.performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, next(detail));
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        admin_homepage_support_detail.txt_number.performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent call = next(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550000012", call.getDataString());
+    }
+
+    @Test
+    public void closingAnOpenTicketMovesItToTheClosedTab() {
+        admin_homepage home = home("0");
+        admin_homepage_support_detail detail = openTicket(home, 1);
+        assertEquals("TKT3", admin_homepage_support_detail.txt_support_id.getText().toString());
+        admin_homepage_support_detail.btn_closed.performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(detail::isFinishing);
+        assertEquals("2", status("3"));
+        assertEquals("TKT3", App_Constants.ticket_close_data.get(App_Constants.ticket_close_data.size() - 1).getTicketnumber());
+        assertEquals(List.of("TKT4"), shownTickets());
+    }
+
+    @Test
+    public void anAdminReplyMovesAnOpenTicketToInProgress() {
+        admin_homepage home = home("0");
+        admin_homepage_support_detail detail = openTicket(home, 0);
+        admin_homepage_support_detail.btn_reply.performClick();
+        Intent intent = next(detail);
+        support_chat chat = open(support_chat.class, intent);
+        EditText box = chat.findViewById(R.id.edt_name);
+
+        box.setText("k");
+        chat.findViewById(R.id.btn_done).performClick();
+        assertNotNull(box.getError());
+
+        box.setText("A technician will call you");
+        chat.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "1".equals(status("4")) && box.getText().length() == 0);
+        assertEquals("A technician will call you", App_Constants.chat_data.get(App_Constants.chat_data.size() - 1).getDescription());
+        assertEquals("In Progress", ((TextView) support_chat.txt_status).getText().toString());
+        assertEquals("TKT4", App_Constants.ticket_work_data.get(App_Constants.ticket_work_data.size() - 1).getTicketnumber());
+        assertEquals(List.of("TKT3"), App_Constants.ticket_open_data.stream().map(t -> t.getTicketnumber()).toList());
+    }
+}
