@@ -441,7 +441,7 @@ public class WebServiceStandIn {
     private Map<String, Object> productList(Map<String, String> p) {
         String text = value(p, "searchtext");
         List<Map<String, String>> found = filter("products",
-                r -> contains(r.get("ProductName"), text) || contains(r.get("ProductCode"), text));
+                r -> contains(r.get("ProductName") + " " + r.get("ProductCode"), text));
         if ("true".equalsIgnoreCase(p.get("isautosuggest"))) {
             List<Map<String, String>> names = new ArrayList<>();
             for (Map<String, String> row : found) {

@@ -1,0 +1,194 @@
+package com.torvavia.avsolution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import in.sam.admin.admin_association_customer_machine;
+import in.sam.admin.admin_association_customer_machine_list;
+import in.sam.admin.admin_clustor;
+import in.sam.admin.admin_homepage;
+import in.sam.admin.client_profile_view;
+import in.sam.admin.customer_add;
+import in.sam.admin.customer_page;
+import in.sam.admin.customer_search;
+import in.sam.customer.customer_product;
+import in.sam.extra.universal_thread;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7, 9, 10 and 19: the customer map, customers, association and the failure log. */
+public class AdminCustomersTest extends AppTestBase {
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void tapRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static Map<String, String> customer(String mobile) {
+        return SERVER.rows("customers").stream().filter(c -> c.get("MobileNo").equals(mobile)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void addACustomerThenAssociateProducts() {
+        loginAs("1", "0", "0");
+        customer_page page = open(customer_page.class);
+        page.findViewById(R.id.img_add).performClick();
+        customer_add add = open(customer_add.class, next(page));
+        String[][] form = {{"firstname", "Leela"}, {"lastname", "N"}, {"email", "leela@example.com"}, {"number", "5550000020"},
+                {"address", "3 Park Street"}, {"area", "Deccan"}, {"city", "Pune"}, {"state", "Maharashtra"}};
+        for (String[] field : form) {
+            type(add, add.getResources().getIdentifier("edt_" + field[0], "id", add.getPackageName()), field[1]);
+        }
+        add.findViewById(R.id.btn_add).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.edt_lastname)).getError());
+        type(add, R.id.edt_lastname, "Nair");
+        add.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> customer("5550000020") != null && !add.isFinishing() && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent intent = next(add);
+        assertEquals(customer("5550000020").get("CustomerId"), intent.getStringExtra("id"));
+
+        admin_association_customer_machine machines = open(admin_association_customer_machine.class, intent);
+        machines.findViewById(R.id.btn_done).performClick();
+        assertEquals("Please select any product", ShadowToast.getTextOfLatestToast());
+        type(machines, R.id.edt_name, "o");
+        waitFor(() -> ((ListView) machines.findViewById(R.id.list_item)).getCount() == 4);
+        type(machines, R.id.edt_name, "washer");
+        machines.findViewById(R.id.img_search).performClick();
+        waitFor(() -> admin_association_customer_machine.array_data.size() == 1);
+        tapRow(machines, R.id.list, 0);
+        type(machines, R.id.edt_name, "led");
+        machines.findViewById(R.id.img_search).performClick();
+        waitFor(() -> admin_association_customer_machine.array_data.size() == 1
+                && admin_association_customer_machine.array_data.get(0).getName().startsWith("LED"));
+        tapRow(machines, R.id.list, 0);
+        machines.findViewById(R.id.btn_done).performClick();
+
+        admin_association_customer_machine_list review = open(admin_association_customer_machine_list.class, next(machines));
+        assertEquals(2, ((ListView) review.findViewById(R.id.list)).getCount());
+        review.findViewById(R.id.btn_done).performClick();
+        waitFor(review::isFinishing);
+        String id = customer("5550000020").get("CustomerId");
+        assertEquals(2, SERVER.rows("customerproducts").stream().filter(r -> r.get("CustomerId").equals(id)).count());
+    }
+
+    @Test
+    public void searchSuggestsAndPagesByTheSpinnersField() throws Exception {
+        loginAs("1", "0", "0");
+        for (int i = 0; i < 21; i++) {
+            GeneralWSCall.customer_detail("1", "0", "Guest", "Number" + i, "g" + i + "@example.com", "55500001" + (10 + i),
+                    "1 Road", "Kothrud", "Pune", "Maharashtra", "1");
+        }
+        customer_search search = open(customer_search.class);
+        type(search, R.id.edt_name, "mee");
+        ListView suggestions = search.findViewById(R.id.list_item);
+        waitFor(() -> suggestions.getCount() == 1);
+        assertEquals("Meera Iyer", suggestions.getAdapter().getItem(0));
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+
+        ((Spinner) search.findViewById(R.id.spinner)).setSelection(3);
+        type(search, R.id.edt_name, "pune");
+        search.findViewById(R.id.img_search).performClick();
+        waitFor(() -> customer_search.client_data.size() >= 20);
+        ListView list = search.findViewById(R.id.list);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> customer_search.client_data.size() == 23);
+    }
+
+    @Test
+    public void profileShowsEditsListsProductsAndDeletes() {
+        loginAs("1", "0", "0");
+        customer_search search = open(customer_search.class);
+        type(search, R.id.edt_name, "Meera");
+        search.findViewById(R.id.img_search).performClick();
+        waitFor(() -> customer_search.client_data.size() == 1);
+        tapRow(search, R.id.list, 0);
+        client_profile_view profile = open(client_profile_view.class, next(search));
+        assertEquals(": Shivaji Nagar", ((TextView) profile.findViewById(R.id.txt_area)).getText().toString());
+
+        profile.findViewById(R.id.img_edit).performClick();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.layout_editor).getVisibility());
+        type(profile, R.id.edt_city, "Pimpri");
+        profile.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> profile.findViewById(R.id.layout_show).getVisibility() == View.VISIBLE);
+        assertEquals(": Pimpri", ((TextView) profile.findViewById(R.id.txt_city)).getText().toString());
+        assertEquals("Pimpri", customer("5550000011").get("City"));
+
+        profile.findViewById(R.id.img_product).performClick();
+        customer_product products = open(customer_product.class, next(profile));
+        ListView bought = products.findViewById(R.id.list);
+        waitFor(() -> bought.getAdapter().getCount() == 2);
+
+        profile.findViewById(R.id.img_delete).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(profile::isFinishing);
+        assertEquals(null, customer("5550000011"));
+        assertTrue(customer_search.client_data.isEmpty());
+    }
+
+    private static String mapText(admin_clustor map) {
+        return ((TextView) map.getSupportFragmentManager().findFragmentById(R.id.mvRouteInfoMap).getView()).getText().toString();
+    }
+
+    @Test
+    public void mapShowsCustomersNearTheFirstFixAndOfATypedArea() {
+        loginAs("1", "0", "0");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        admin_clustor map = open(admin_clustor.class);
+        waitFor(() -> mapText(map).contains("markers: 3"));
+        assertTrue(mapText(map).contains("user 1 @ 18.5204,73.8567"));
+        assertTrue(mapText(map).contains("18.5167,73.8413"));
+        assertFalse(mapText(map).contains("19.0596"));
+
+        map.findViewById(R.id.img_search).performClick();
+        assertNotNull(((EditText) map.findViewById(R.id.edt_name)).getError());
+        type(map, R.id.edt_name, "ban");
+        ListView suggestions = map.findViewById(R.id.list_item);
+        waitFor(() -> suggestions.getCount() == 1);
+        assertEquals("Bandra", suggestions.getAdapter().getItem(0));
+        tapRow(map, R.id.list_item, 0);
+        map.findViewById(R.id.img_search).performClick();
+        waitFor(() -> mapText(map).contains("markers: 1") && mapText(map).contains("19.0596,72.8295 zoom 13"));
+    }
+
+    @Test
+    public void aFailedCallIsWrittenToTheFailureLog() throws Exception {
+        loginAs("999", "1", "0");
+        open(admin_homepage.class);
+        File log = new File(context.getFilesDir(), universal_thread.LOG_FILE);
+        waitFor(log::exists);
+        String text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text, text.contains("Issue in Ticket load") && text.contains("User id =999") && text.contains("No such user"));
+    }
+}
