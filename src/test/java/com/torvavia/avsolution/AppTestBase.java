@@ -12,6 +12,8 @@ import android.view.View;
 import in.sam.extra.share_prefrence;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.WebServiceStandIn;
@@ -76,8 +79,17 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met in time");
     }
 
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Puts a screen in the background, as another one opening over it does. */
+    protected static void pause(Activity screen) {
+        SCREENS.get(screen).pause();
     }
 
     protected <T extends Activity> T open(Class<T> screen) {
