@@ -641,7 +641,7 @@ public class GeneralWSCall {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (int mParamIndex = 0; mParamIndex < p_inputParams.size(); mParamIndex++) {
-                // the secret key and empty values are never written to the log
+                // the secret key and missing values are never written to the log
                 if (((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamValue() != null
                         && !"secretkey".equals(((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamKey()))
                     Log.d(((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamKey(), ((RequestParametersVo) p_inputParams.get(mParamIndex)).getParamValue());

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import in.sam.admin.admin_association_customer;
 import in.sam.admin.admin_association_customer_machine;
 import in.sam.admin.admin_association_customer_machine_list;
 import in.sam.admin.admin_clustor;
@@ -95,6 +96,22 @@ public class AdminCustomersTest extends AppTestBase {
         waitFor(review::isFinishing);
         String id = customer("5550000020").get("CustomerId");
         assertEquals(2, SERVER.rows("customerproducts").stream().filter(r -> r.get("CustomerId").equals(id)).count());
+    }
+
+    @Test
+    public void associationStartsByPickingACustomer() {
+        loginAs("1", "0", "0");
+        customer_page page = open(customer_page.class);
+        page.findViewById(R.id.img_association).performClick();
+        admin_association_customer pick = open(admin_association_customer.class, next(page));
+        type(pick, R.id.edt_name, "rahul");
+        pick.findViewById(R.id.img_search).performClick();
+        waitFor(() -> admin_association_customer.client_data.size() == 1);
+        tapRow(pick, R.id.list, 0);
+        Intent intent = next(pick);
+        assertEquals(admin_association_customer_machine.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("id"));
+        assertEquals("5550000012", intent.getStringExtra("number"));
     }
 
     @Test
