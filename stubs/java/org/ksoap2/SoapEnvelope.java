@@ -69,8 +69,7 @@ public class SoapEnvelope {
             if (child instanceof Element) {
                 Element property = (Element) child;
                 if (firstElement(property) == null) {
-                    object.addProperty(property.getLocalName(),
-                            new SoapPrimitive(property.getNamespaceURI(), property.getLocalName(), property.getTextContent()));
+                    object.addProperty(property.getLocalName(), new SoapPrimitive(property.getTextContent()));
                 } else {
                     object.addProperty(property.getLocalName(), readObject(property));
                 }

@@ -5,14 +5,7 @@ package com.torvavia.avsolution;
  */
 public class AppException extends Exception {
 
-	private final int errorCode;
-
 	public AppException(String message, int errorCode, Throwable cause) {
-		super(message, cause);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
+		super(message + " (error " + errorCode + ")", cause);
 	}
 }

@@ -24,7 +24,6 @@ import in.sam.admin.product_add;
 import in.sam.admin.product_page;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -40,10 +39,6 @@ public class AdminCatalogTest extends AppTestBase {
     private static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.list);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,19 +35,11 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 9, 10 and 19: the customer map, customers, association and the failure log. */
 public class AdminCustomersTest extends AppTestBase {
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tapRow(Activity screen, int listId, int position) {
-        ListView list = screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     private static Map<String, String> customer(String mobile) {
         return SERVER.rows("customers").stream().filter(c -> c.get("MobileNo").equals(mobile)).findFirst().orElse(null);
@@ -62,14 +53,12 @@ public class AdminCustomersTest extends AppTestBase {
         customer_add add = open(customer_add.class, next(page));
         String[][] form = {{"firstname", "Leela"}, {"lastname", "N"}, {"email", "leela@example.com"}, {"number", "5550000020"},
                 {"address", "3 Park Street"}, {"area", "Deccan"}, {"city", "Pune"}, {"state", "Maharashtra"}};
-        for (String[] field : form) {
-            type(add, add.getResources().getIdentifier("edt_" + field[0], "id", add.getPackageName()), field[1]);
-        }
+        fill(add, form);
         add.findViewById(R.id.btn_add).performClick();
         assertNotNull(((EditText) add.findViewById(R.id.edt_lastname)).getError());
         type(add, R.id.edt_lastname, "Nair");
         add.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> customer("5550000020") != null && !add.isFinishing() && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> customer("5550000020") != null && !add.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() != null);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         Intent intent = next(add);
         assertEquals(customer("5550000020").get("CustomerId"), intent.getStringExtra("id"));

@@ -21,7 +21,6 @@ import in.sam.admin.admin_homepage_support_detail;
 import in.sam.admin.support_chat;
 import in.sam.extra.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4-6: the admin home's ticket tabs, the ticket detail and the reply screen. */
 public class AdminTicketsTest extends AppTestBase {
-
-    private static List<String> shownTickets() {
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < App_Constants.current_loading_list.size(); i++) {
-            numbers.add(App_Constants.current_loading_list.get(i).getTicketnumber());
-        }
-        return numbers;
-    }
 
     private admin_homepage home(String userType) {
         loginAs("1", userType, "0");

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import in.sam.extra.share_prefrence;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +109,30 @@ public abstract class AppTestBase {
     protected static void answerDialog(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Fills the form's edit boxes edt_NAME with the values, as {NAME, value} pairs. */
+    protected static void fill(Activity screen, String[][] fields) {
+        for (String[] field : fields) {
+            type(screen, screen.getResources().getIdentifier("edt_" + field[0], "id", screen.getPackageName()), field[1]);
+        }
+    }
+
+    /** Taps a row of a list, as the user picks it. */
+    protected static void tapRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The ticket numbers that the current tab shows. */
+    protected static List<String> shownTickets() {
+        List<String> numbers = new ArrayList<>();
+        App_Constants.current_loading_list.forEach(ticket -> numbers.add(ticket.getTicketnumber()));
+        return numbers;
     }
 
     /** A tap on a tile that acts on touch down and touch up. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,12 +30,10 @@ import in.sam.customer.customer_support_creation;
 import in.sam.customer.customer_support_list;
 import in.sam.extra.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-17: the customer's home, products, tickets and enquiries, as customer 1 (Meera). */
@@ -51,12 +48,6 @@ public class CustomerJobsTest extends AppTestBase {
 
     private static String target(Activity from) {
         return next(from).getComponent().getShortClassName();
-    }
-
-    private static List<String> shownTickets() {
-        List<String> numbers = new ArrayList<>();
-        App_Constants.current_loading_list.forEach(t -> numbers.add(t.getTicketnumber()));
-        return numbers;
     }
 
     @Test
@@ -142,8 +133,7 @@ public class CustomerJobsTest extends AppTestBase {
         waitFor(() -> shownTickets().equals(List.of("TKT1")));
         tickets.findViewById(R.id.btn_open).performClick();
 
-        ListView list = tickets.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(tickets, R.id.list, 0);
         admin_homepage_support_detail detail = open(admin_homepage_support_detail.class, next(tickets));
         assertEquals(View.GONE, admin_homepage_support_detail.btn_closed.getVisibility());
         admin_homepage_support_detail.btn_reply.performClick();

@@ -78,9 +78,7 @@ public class RulesTest extends AppTestBase {
         customer_add add = open(customer_add.class);
         String[][] form = {{"firstname", "Meera"}, {"lastname", "Iyer"}, {"email", "meera2@example.com"}, {"number", "5550000011"},
                 {"address", "12 Lake Road"}, {"area", "Deccan"}, {"city", "Pune"}, {"state", "Maharashtra"}};
-        for (String[] field : form) {
-            ((EditText) add.findViewById(add.getResources().getIdentifier("edt_" + field[0], "id", add.getPackageName()))).setText(field[1]);
-        }
+        fill(add, form);
         add.findViewById(R.id.btn_add).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(add.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());

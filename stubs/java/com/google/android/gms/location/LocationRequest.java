@@ -7,21 +7,20 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority;
-    long interval;
+    /** The stand-in asks Android for updates at most this often. */
     long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /** Android's providers are asked as they are; the priority picks none. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
+    /** Updates come as Android's providers give them, no slower than the fastest interval. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
