@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class AdminCustomersTest extends AppTestBase {
     }
 
     @Test
-    public void addACustomerThenAssociateProducts() {
+    public void addACustomerThenAssociateProducts() throws Exception {
         loginAs("1", "0", "0");
         customer_page page = open(customer_page.class);
         page.findViewById(R.id.img_add).performClick();
@@ -58,10 +59,13 @@ public class AdminCustomersTest extends AppTestBase {
         assertNotNull(((EditText) add.findViewById(R.id.edt_lastname)).getError());
         type(add, R.id.edt_lastname, "Nair");
         add.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> customer("5550000020") != null && !add.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the offer to associate follows the progress dialog
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         Intent intent = next(add);
         assertEquals(customer("5550000020").get("CustomerId"), intent.getStringExtra("id"));
+        org.json.JSONObject login = new org.json.JSONObject(GeneralWSCall.Login_Data("5550000020", "device-2"));
+        assertEquals("2", login.getJSONArray("data").getJSONObject(0).getString("UserType"));
 
         admin_association_customer_machine machines = open(admin_association_customer_machine.class, intent);
         machines.findViewById(R.id.btn_done).performClick();
