@@ -37,17 +37,24 @@ public class SoapEnvelope {
         return xml.toString();
     }
 
-    protected void writeBody(StringBuilder xml, SoapObject body) {
-        xml.append("<n0:").append(body.getName()).append(" xmlns:n0=\"").append(escape(body.getNamespace())).append("\">");
-        for (int i = 0; i < body.getPropertyCount(); i++) {
-            String name = body.getPropertyInfo(i).getName();
-            xml.append("<n0:").append(name).append(">").append(escape(String.valueOf(body.getProperty(i))))
-                    .append("</n0:").append(name).append(">");
-        }
-        xml.append("</n0:").append(body.getName()).append(">");
+    /** Whether the body's elements carry the method's namespace prefix; else it is their default namespace. */
+    protected boolean prefixesBody() {
+        return true;
     }
 
-    protected static String escape(String text) {
+    private void writeBody(StringBuilder xml, SoapObject body) {
+        String prefix = prefixesBody() ? "n0:" : "";
+        xml.append("<").append(prefix).append(body.getName()).append(prefixesBody() ? " xmlns:n0=\"" : " xmlns=\"")
+                .append(escape(body.getNamespace())).append("\">");
+        for (int i = 0; i < body.getPropertyCount(); i++) {
+            String name = body.getPropertyInfo(i).getName();
+            xml.append("<").append(prefix).append(name).append(">").append(escape(String.valueOf(body.getProperty(i))))
+                    .append("</").append(prefix).append(name).append(">");
+        }
+        xml.append("</").append(prefix).append(body.getName()).append(">");
+    }
+
+    private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

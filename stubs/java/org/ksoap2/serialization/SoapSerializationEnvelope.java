@@ -8,7 +8,7 @@ import org.ksoap2.SoapFault;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** .NET services want the body's children unqualified, in the method's default namespace. */
+    /** .NET services want the body unprefixed, in the method's default namespace. */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {
@@ -20,18 +20,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     @Override
-    protected void writeBody(StringBuilder xml, SoapObject body) {
-        if (!dotNet) {
-            super.writeBody(xml, body);
-            return;
-        }
-        xml.append("<").append(body.getName()).append(" xmlns=\"").append(escape(body.getNamespace())).append("\">");
-        for (int i = 0; i < body.getPropertyCount(); i++) {
-            String name = body.getPropertyInfo(i).getName();
-            xml.append("<").append(name).append(">").append(escape(String.valueOf(body.getProperty(i))))
-                    .append("</").append(name).append(">");
-        }
-        xml.append("</").append(body.getName()).append(">");
+    protected boolean prefixesBody() {
+        return !dotNet;
     }
 
     /** The first value of the response, or the server's fault. */
