@@ -37,8 +37,7 @@ public class AdminCatalogTest extends AppTestBase {
     }
 
     private static View row(Activity screen, int position) {
-        ListView list = screen.findViewById(R.id.list);
-        return list.getAdapter().getView(position, null, list);
+        return row((ListView) screen.findViewById(R.id.list), position);
     }
 
     @Test
@@ -54,26 +53,26 @@ public class AdminCatalogTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> product_page.array_data.size() == 12);
 
-        page.findViewById(R.id.img_add).performClick();
+        tap(page.findViewById(R.id.img_add));
         product_add add = open(product_add.class, next(page));
         type(add, R.id.edt_name, "Microwave Oven");
-        add.findViewById(R.id.btn_done).performClick();
+        tap(add.findViewById(R.id.btn_done));
         assertNotNull(((EditText) add.findViewById(R.id.edt_code)).getError());
         type(add, R.id.edt_code, "MW-020");
-        add.findViewById(R.id.btn_done).performClick();
+        tap(add.findViewById(R.id.btn_done));
         waitFor(add::isFinishing);
         assertEquals("Microwave Oven", product_page.array_data.get(0).getName());
         assertTrue(column("products", "ProductCode").contains("MW-020"));
 
-        row(page, 0).findViewById(R.id.img_edit).performClick();
+        tap(row(page, 0).findViewById(R.id.img_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edt_name)).setText("Microwave Grill");
-        edit.findViewById(R.id.btn_done).performClick();
+        tap(edit.findViewById(R.id.btn_done));
         waitFor(() -> !edit.isShowing());
         assertEquals("Microwave Grill", product_page.array_data.get(0).getName());
         assertTrue(column("products", "ProductName").contains("Microwave Grill"));
 
-        row(page, 0).findViewById(R.id.img_delete).performClick();
+        tap(row(page, 0).findViewById(R.id.img_delete));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> product_page.array_data.size() == 12);
         assertFalse(column("products", "ProductCode").contains("MW-020"));
@@ -85,30 +84,30 @@ public class AdminCatalogTest extends AppTestBase {
         admin_list list = open(admin_list.class);
         waitFor(() -> admin_list.admin_data.size() == 2);
 
-        list.findViewById(R.id.txt_add).performClick();
+        tap(list.findViewById(R.id.txt_add));
         admin_add add = open(admin_add.class, next(list));
         type(add, R.id.edt_firstname, "Nina");
         type(add, R.id.edt_lastname, "Kapoor");
         type(add, R.id.edt_email, "not an email");
         type(add, R.id.edt_number, "5550000003");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertNotNull(((EditText) add.findViewById(R.id.edt_email)).getError());
         type(add, R.id.edt_email, "nina@example.com");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         waitFor(add::isFinishing);
         assertEquals(3, admin_list.admin_data.size());
         assertTrue(column("users", "MobileNo").contains("5550000003"));
 
-        row(list, 2).findViewById(R.id.img_edit).performClick();
+        tap(row(list, 2).findViewById(R.id.img_edit));
         admin_add edit = open(admin_add.class, next(list));
         assertEquals("Nina", ((TextView) edit.findViewById(R.id.edt_firstname)).getText().toString());
         type(edit, R.id.edt_lastname, "Kapur");
-        edit.findViewById(R.id.btn_add).performClick();
+        tap(edit.findViewById(R.id.btn_add));
         waitFor(edit::isFinishing);
         assertEquals("Kapur", admin_list.admin_data.get(2).getLastName());
         assertTrue(column("users", "LastName").contains("Kapur"));
 
-        row(list, 2).findViewById(R.id.img_delete).performClick();
+        tap(row(list, 2).findViewById(R.id.img_delete));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> admin_list.admin_data.size() == 2);
         assertFalse(column("users", "MobileNo").contains("5550000003"));
@@ -119,13 +118,13 @@ public class AdminCatalogTest extends AppTestBase {
         loginAs("1", "0", "0");
         admin_enquiry_list list = open(admin_enquiry_list.class);
         waitFor(() -> admin_enquiry_list.array_data.size() == 1);
-        row(list, 0).findViewById(R.id.top_layout).performClick();
+        tap(row(list, 0).findViewById(R.id.top_layout));
         admin_enquiry_detail detail = open(admin_enquiry_detail.class, next(list));
         assertEquals("Price of a 55 inch set?", ((TextView) detail.findViewById(R.id.txt_detail)).getText().toString());
         assertEquals("Television", ((TextView) detail.findViewById(R.id.txt_product_name)).getText().toString());
 
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.findViewById(R.id.txt_number).performClick();
+        tap(detail.findViewById(R.id.txt_number));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = next(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -50,15 +50,15 @@ public class AdminCustomersTest extends AppTestBase {
     public void addACustomerThenAssociateProducts() throws Exception {
         loginAs("1", "0", "0");
         customer_page page = open(customer_page.class);
-        page.findViewById(R.id.img_add).performClick();
+        tap(page.findViewById(R.id.img_add));
         customer_add add = open(customer_add.class, next(page));
         String[][] form = {{"firstname", "Leela"}, {"lastname", "N"}, {"email", "leela@example.com"}, {"number", "5550000020"},
                 {"address", "3 Park Street"}, {"area", "Deccan"}, {"city", "Pune"}, {"state", "Maharashtra"}};
         fill(add, form);
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertNotNull(((EditText) add.findViewById(R.id.edt_lastname)).getError());
         type(add, R.id.edt_lastname, "Nair");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         // the offer to associate follows the progress dialog
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -68,24 +68,24 @@ public class AdminCustomersTest extends AppTestBase {
         assertEquals("2", login.getJSONArray("data").getJSONObject(0).getString("UserType"));
 
         admin_association_customer_machine machines = open(admin_association_customer_machine.class, intent);
-        machines.findViewById(R.id.btn_done).performClick();
+        tap(machines.findViewById(R.id.btn_done));
         assertEquals("Please select any product", ShadowToast.getTextOfLatestToast());
         type(machines, R.id.edt_name, "o");
         waitFor(() -> ((ListView) machines.findViewById(R.id.list_item)).getCount() == 4);
         type(machines, R.id.edt_name, "washer");
-        machines.findViewById(R.id.img_search).performClick();
+        tap(machines.findViewById(R.id.img_search));
         waitFor(() -> admin_association_customer_machine.array_data.size() == 1);
         tapRow(machines, R.id.list, 0);
         type(machines, R.id.edt_name, "led");
-        machines.findViewById(R.id.img_search).performClick();
+        tap(machines.findViewById(R.id.img_search));
         waitFor(() -> admin_association_customer_machine.array_data.size() == 1
                 && admin_association_customer_machine.array_data.get(0).getName().startsWith("LED"));
         tapRow(machines, R.id.list, 0);
-        machines.findViewById(R.id.btn_done).performClick();
+        tap(machines.findViewById(R.id.btn_done));
 
         admin_association_customer_machine_list review = open(admin_association_customer_machine_list.class, next(machines));
         assertEquals(2, ((ListView) review.findViewById(R.id.list)).getCount());
-        review.findViewById(R.id.btn_done).performClick();
+        tap(review.findViewById(R.id.btn_done));
         waitFor(review::isFinishing);
         String id = customer("5550000020").get("CustomerId");
         assertEquals(2, SERVER.rows("customerproducts").stream().filter(r -> r.get("CustomerId").equals(id)).count());
@@ -95,10 +95,10 @@ public class AdminCustomersTest extends AppTestBase {
     public void associationStartsByPickingACustomer() {
         loginAs("1", "0", "0");
         customer_page page = open(customer_page.class);
-        page.findViewById(R.id.img_association).performClick();
+        tap(page.findViewById(R.id.img_association));
         admin_association_customer pick = open(admin_association_customer.class, next(page));
         type(pick, R.id.edt_name, "rahul");
-        pick.findViewById(R.id.img_search).performClick();
+        tap(pick.findViewById(R.id.img_search));
         waitFor(() -> admin_association_customer.client_data.size() == 1);
         tapRow(pick, R.id.list, 0);
         Intent intent = next(pick);
@@ -123,7 +123,7 @@ public class AdminCustomersTest extends AppTestBase {
 
         ((Spinner) search.findViewById(R.id.spinner)).setSelection(3);
         type(search, R.id.edt_name, "pune");
-        search.findViewById(R.id.img_search).performClick();
+        tap(search.findViewById(R.id.img_search));
         waitFor(() -> customer_search.client_data.size() >= 20);
         ListView list = search.findViewById(R.id.list);
         list.setSelection(list.getCount() - 1);
@@ -135,26 +135,26 @@ public class AdminCustomersTest extends AppTestBase {
         loginAs("1", "0", "0");
         customer_search search = open(customer_search.class);
         type(search, R.id.edt_name, "Meera");
-        search.findViewById(R.id.img_search).performClick();
+        tap(search.findViewById(R.id.img_search));
         waitFor(() -> customer_search.client_data.size() == 1);
         tapRow(search, R.id.list, 0);
         client_profile_view profile = open(client_profile_view.class, next(search));
         assertEquals(": Shivaji Nagar", ((TextView) profile.findViewById(R.id.txt_area)).getText().toString());
 
-        profile.findViewById(R.id.img_edit).performClick();
+        tap(profile.findViewById(R.id.img_edit));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.layout_editor).getVisibility());
         type(profile, R.id.edt_city, "Pimpri");
-        profile.findViewById(R.id.btn_done).performClick();
+        tap(profile.findViewById(R.id.btn_done));
         waitFor(() -> profile.findViewById(R.id.layout_show).getVisibility() == View.VISIBLE);
         assertEquals(": Pimpri", ((TextView) profile.findViewById(R.id.txt_city)).getText().toString());
         assertEquals("Pimpri", customer("5550000011").get("City"));
 
-        profile.findViewById(R.id.img_product).performClick();
+        tap(profile.findViewById(R.id.img_product));
         customer_product products = open(customer_product.class, next(profile));
         ListView bought = products.findViewById(R.id.list);
         waitFor(() -> bought.getAdapter().getCount() == 2);
 
-        profile.findViewById(R.id.img_delete).performClick();
+        tap(profile.findViewById(R.id.img_delete));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(profile::isFinishing);
         assertEquals(null, customer("5550000011"));
@@ -181,14 +181,14 @@ public class AdminCustomersTest extends AppTestBase {
         assertTrue(mapText(map).contains("18.5167,73.8413"));
         assertFalse(mapText(map).contains("19.0596"));
 
-        map.findViewById(R.id.img_search).performClick();
+        tap(map.findViewById(R.id.img_search));
         assertNotNull(((EditText) map.findViewById(R.id.edt_name)).getError());
         type(map, R.id.edt_name, "ban");
         ListView suggestions = map.findViewById(R.id.list_item);
         waitFor(() -> suggestions.getCount() == 1);
         assertEquals("Bandra", suggestions.getAdapter().getItem(0));
         tapRow(map, R.id.list_item, 0);
-        map.findViewById(R.id.img_search).performClick();
+        tap(map.findViewById(R.id.img_search));
         waitFor(() -> mapText(map).contains("markers: 1") && mapText(map).contains("19.0596,72.8295 zoom 13"));
     }
 

@@ -49,8 +49,7 @@ public class AdminTicketsTest extends AppTestBase {
     /** Taps a row's ticket number, as the user opens a ticket. */
     private admin_homepage_support_detail openTicket(admin_homepage home, int row) {
         ListView list = home.findViewById(R.id.list);
-        View view = list.getAdapter().getView(row, null, list);
-        view.findViewById(R.id.txt_support_id).performClick();
+        tap(row(list, row).findViewById(R.id.txt_support_id));
         Intent intent = next(home);
         assertEquals(admin_homepage_support_detail.class.getName(), intent.getComponent().getClassName());
         return open(admin_homepage_support_detail.class, intent);
@@ -60,11 +59,11 @@ public class AdminTicketsTest extends AppTestBase {
     public void tabsListTheTicketsOfEachStatus() {
         admin_homepage home = home("0");
         assertEquals(List.of("TKT4", "TKT3"), shownTickets());
-        home.findViewById(R.id.btn_working).performClick();
+        tap(home.findViewById(R.id.btn_working));
         waitFor(() -> shownTickets().equals(List.of("TKT2")));
-        home.findViewById(R.id.btn_closed).performClick();
+        tap(home.findViewById(R.id.btn_closed));
         waitFor(() -> shownTickets().equals(List.of("TKT1")));
-        home.findViewById(R.id.btn_open).performClick();
+        tap(home.findViewById(R.id.btn_open));
         assertEquals(List.of("TKT4", "TKT3"), shownTickets());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_management).getVisibility());
     }
@@ -83,7 +82,7 @@ public class AdminTicketsTest extends AppTestBase {
     @Test
     public void detailShowsTheTicketAndItsChatAndPullReloads() throws Exception {
         admin_homepage home = home("0");
-        home.findViewById(R.id.btn_working).performClick();
+        tap(home.findViewById(R.id.btn_working));
         waitFor(() -> shownTickets().equals(List.of("TKT2")));
         admin_homepage_support_detail detail = openTicket(home, 0);
         waitFor(() -> App_Constants.chat_data.size() == 2);
@@ -103,12 +102,12 @@ public class AdminTicketsTest extends AppTestBase {
     @Test
     public void callingTheCustomerAsksAndNeedsThePermission() {
         admin_homepage_support_detail detail = openTicket(home("0"), 0);
-        admin_homepage_support_detail.txt_number.performClick();
+        tap(admin_homepage_support_detail.txt_number);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(null, next(detail));
 
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        admin_homepage_support_detail.txt_number.performClick();
+        tap(admin_homepage_support_detail.txt_number);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = next(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -120,7 +119,7 @@ public class AdminTicketsTest extends AppTestBase {
         admin_homepage home = home("0");
         admin_homepage_support_detail detail = openTicket(home, 1);
         assertEquals("TKT3", admin_homepage_support_detail.txt_support_id.getText().toString());
-        admin_homepage_support_detail.btn_closed.performClick();
+        tap(admin_homepage_support_detail.btn_closed);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
         assertEquals("2", status("3"));
@@ -132,17 +131,17 @@ public class AdminTicketsTest extends AppTestBase {
     public void anAdminReplyMovesAnOpenTicketToInProgress() {
         admin_homepage home = home("0");
         admin_homepage_support_detail detail = openTicket(home, 0);
-        admin_homepage_support_detail.btn_reply.performClick();
+        tap(admin_homepage_support_detail.btn_reply);
         Intent intent = next(detail);
         support_chat chat = open(support_chat.class, intent);
         EditText box = chat.findViewById(R.id.edt_name);
 
         box.setText("k");
-        chat.findViewById(R.id.btn_done).performClick();
+        tap(chat.findViewById(R.id.btn_done));
         assertNotNull(box.getError());
 
         box.setText("A technician will call you");
-        chat.findViewById(R.id.btn_done).performClick();
+        tap(chat.findViewById(R.id.btn_done));
         waitFor(() -> "1".equals(status("4")) && box.getText().length() == 0);
         assertEquals("A technician will call you", App_Constants.chat_data.get(App_Constants.chat_data.size() - 1).getDescription());
         assertEquals("In Progress", ((TextView) support_chat.txt_status).getText().toString());

@@ -1,15 +1,18 @@
 package com.torvavia.avsolution;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import in.sam.extra.share_prefrence;
 
@@ -107,12 +110,38 @@ public abstract class AppTestBase {
 
     /** Presses a button of the dialog that shows last, as the user answers it. */
     protected static void answerDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fails unless the view is shown on the screen with a size, so that a user can see and tap it. */
+    protected static <V extends View> V shown(V view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // a control beyond the edge of a scrolling view is scrolled to first, as the user does
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(view + " is not shown on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** Taps a button, tile or tab, as the user does. */
+    protected static void tap(View view) {
+        shown(view).performClick();
+    }
+
+    /** The row of a list or grid as the screen shows it. */
+    protected static View row(AbsListView list, int position) {
+        if (shown(list).getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position);
+        }
+        View row = shown(list).getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on the screen", row);
+        return shown(row);
+    }
+
     protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        shown((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Fills the form's edit boxes edt_NAME with the values, as {NAME, value} pairs. */
@@ -124,8 +153,8 @@ public abstract class AppTestBase {
 
     /** Taps a row of a list, as the user picks it. */
     protected static void tapRow(Activity screen, int listId, int position) {
-        ListView list = screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AbsListView list = screen.findViewById(listId);
+        list.performItemClick(row(list, position), position, position);
     }
 
     /** The ticket numbers that the current tab shows. */
@@ -137,7 +166,7 @@ public abstract class AppTestBase {
 
     /** A tap on a tile that acts on touch down and touch up. */
     protected static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shown(view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

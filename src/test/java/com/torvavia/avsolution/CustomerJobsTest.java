@@ -96,7 +96,7 @@ public class CustomerJobsTest extends AppTestBase {
         home();
         customer_product_list products = open(customer_product_list.class);
         PullToRefreshListView list = products.findViewById(R.id.list_item);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_support).performClick();
+        tap(row(list, 1).findViewById(R.id.btn_support));
         customer_support_creation form = open(customer_support_creation.class, next(products));
         Spinner spinner = form.findViewById(R.id.spinner);
         assertEquals(2, spinner.getCount());
@@ -106,14 +106,14 @@ public class CustomerJobsTest extends AppTestBase {
 
         EditText box = form.findViewById(R.id.edt_name);
         box.setText("ok");
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         assertNotNull(box.getError());
         box.setText("");
         for (char key : "Ice builds up..?".toCharArray()) {
             box.getText().insert(box.getSelectionStart(), String.valueOf(key));
         }
         assertEquals("Ice builds up?", box.getText().toString());
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         waitFor(form::isFinishing);
         Map<String, String> ticket = SERVER.rows("tickets").get(4);
         assertEquals("Ice builds up?", ticket.get("description"));
@@ -127,20 +127,20 @@ public class CustomerJobsTest extends AppTestBase {
         loginAs("11", "2", "1");
         customer_support_list tickets = open(customer_support_list.class);
         waitFor(() -> shownTickets().equals(List.of("TKT3")));
-        tickets.findViewById(R.id.btn_working).performClick();
+        tap(tickets.findViewById(R.id.btn_working));
         waitFor(() -> shownTickets().equals(List.of("TKT2")));
-        tickets.findViewById(R.id.btn_closed).performClick();
+        tap(tickets.findViewById(R.id.btn_closed));
         waitFor(() -> shownTickets().equals(List.of("TKT1")));
-        tickets.findViewById(R.id.btn_open).performClick();
+        tap(tickets.findViewById(R.id.btn_open));
 
         tapRow(tickets, R.id.list, 0);
         admin_homepage_support_detail detail = open(admin_homepage_support_detail.class, next(tickets));
         assertEquals(View.GONE, admin_homepage_support_detail.btn_closed.getVisibility());
-        admin_homepage_support_detail.btn_reply.performClick();
+        tap(admin_homepage_support_detail.btn_reply);
         support_chat chat = open(support_chat.class, next(detail));
         EditText box = chat.findViewById(R.id.edt_name);
         box.setText("Still loose");
-        chat.findViewById(R.id.btn_done).performClick();
+        tap(chat.findViewById(R.id.btn_done));
         waitFor(() -> box.getText().length() == 0);
         assertEquals("Still loose", App_Constants.chat_data.get(App_Constants.chat_data.size() - 1).getDescription());
         assertEquals("0", SERVER.rows("tickets").get(2).get("status"));
@@ -153,7 +153,7 @@ public class CustomerJobsTest extends AppTestBase {
         customer_enquiry enquiry = open(customer_enquiry.class);
         GridView grid = enquiry.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter().getCount() == 3);
-        View cell = grid.getAdapter().getView(1, null, grid);
+        View cell = row(grid, 1);
         assertEquals("Washing Machine", ((TextView) cell.findViewById(R.id.txt_name)).getText().toString());
         ImageView picture = cell.findViewById(R.id.img_icon);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
@@ -166,10 +166,10 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("Washing Machine", ((TextView) form.findViewById(R.id.txt_name)).getText().toString());
         EditText box = form.findViewById(R.id.edt_name);
         box.setText("?");
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         assertNotNull(box.getError());
         box.setText("Is a 9 kg model available?");
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         waitFor(() -> form.isFinishing() && enquiry.isFinishing());
         assertEquals(form.getString(R.string.enquiry_success), ShadowToast.getTextOfLatestToast());
 
@@ -183,13 +183,13 @@ public class CustomerJobsTest extends AppTestBase {
     public void enquiryFromAFixedTileIsSentWithoutACategory() {
         loginAs("11", "2", "1");
         customer_enquiry enquiry = open(customer_enquiry.class);
-        enquiry.findViewById(R.id.layout_tv).performClick();
+        tap(enquiry.findViewById(R.id.layout_tv));
         Intent intent = next(enquiry);
         assertNull(intent.getStringExtra("id"));
         customer_enquiry_form form = open(customer_enquiry_form.class, intent);
         assertEquals("Television", ((TextView) form.findViewById(R.id.txt_name)).getText().toString());
         ((EditText) form.findViewById(R.id.edt_name)).setText("Wall mount price?");
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         waitFor(form::isFinishing);
         assertEquals("Wall mount price?", SERVER.rows("enquiries").get(1).get("description"));
     }

@@ -45,7 +45,7 @@ public class PushMessagesTest extends AppTestBase {
 
     private admin_homepage_support_detail openFirstTicket(android.app.Activity list) {
         ListView view = list.findViewById(R.id.list);
-        view.getAdapter().getView(0, null, view).findViewById(R.id.txt_support_id).performClick();
+        tap(row(view, 0).findViewById(R.id.txt_support_id));
         pause(list);
         return open(admin_homepage_support_detail.class, next(list));
     }

@@ -79,7 +79,7 @@ public class RulesTest extends AppTestBase {
         String[][] form = {{"firstname", "Meera"}, {"lastname", "Iyer"}, {"email", "meera2@example.com"}, {"number", "5550000011"},
                 {"address", "12 Lake Road"}, {"area", "Deccan"}, {"city", "Pune"}, {"state", "Maharashtra"}};
         fill(add, form);
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(add.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());

@@ -49,7 +49,7 @@ public class StartLoginTest extends AppTestBase {
         Button button = login.findViewById(R.id.btn_login);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         ((EditText) login.findViewById(R.id.edt_email)).setText(number);
-        button.performClick();
+        tap(button);
         return login;
     }
 
@@ -86,13 +86,13 @@ public class StartLoginTest extends AppTestBase {
     public void logoutFromEitherHomeClearsTheSession() {
         loginAs("1", "0", "0");
         admin_homepage admin = open(admin_homepage.class);
-        admin.findViewById(R.id.btn_logout).performClick();
+        tap(admin.findViewById(R.id.btn_logout));
         assertEquals("a", new share_prefrence(context).GET_USER_ID());
         assertEquals(loginscreen.class.getName(), next(admin).getComponent().getClassName());
 
         loginAs("11", "2", "1");
         customer_homepage customer = open(customer_homepage.class);
-        customer.findViewById(R.id.txt_logout).performClick();
+        tap(customer.findViewById(R.id.txt_logout));
         assertEquals("a", new share_prefrence(context).GET_USER_ID());
         assertEquals(loginscreen.class.getName(), next(customer).getComponent().getClassName());
     }
