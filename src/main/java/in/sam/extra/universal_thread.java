@@ -9,7 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Runs the screens' tasks side by side and keeps the failure log.
+ * Runs the screens' tasks and keeps the failure log.
  */
 public class universal_thread {
 
@@ -17,11 +17,12 @@ public class universal_thread {
 	public static final String LOG_FILE = "issue_log.txt";
 
 	/**
-	 * Runs the task on the thread pool, so one screen's slow call does not hold back another's.
+	 * Runs the tasks one after another, as AsyncTask.execute does: GeneralWSCall keeps one client
+	 * and one reply for all its calls, so no two calls may overlap.
 	 */
 	@SafeVarargs
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> task, T... params) {
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		task.execute(params);
 	}
 
 	/**
