@@ -367,16 +367,16 @@ public class admin_homepage extends Activity {
     }
 
     /**
-     * Runs on every tab switch and after each page arrives. The visible list is rebuilt only when
-     * the fetched tab is still the current one. The clear happens only while sure_deleted is true,
-     * which is between onResume and onPause.
+     * Runs on every tab switch and after each page arrives. The visible list is cleared and rebuilt
+     * only when the fetched tab is still the current one. The clear happens only while sure_deleted
+     * is true, which is between onResume and onPause.
      */
     public static void load_list_data(int thread_type) {
         first_item_listview_change = false;
-        if (sure_deleted) {
-            App_Constants.current_loading_list.clear();
-        }
         if (current_page == thread_type) {
+            if (sure_deleted) {
+                App_Constants.current_loading_list.clear();
+            }
             if (thread_type == 0) {
                 App_Constants.current_loading_list.addAll(cleared_data(App_Constants.ticket_open_data));
             } else if (thread_type == 1) {

@@ -446,14 +446,13 @@ public class customer_support_list  extends Activity {
     }
     public static void load_list_data(int thread_type)
     {
-        // sure_deleted is false between onPause and onResume. During that time results from
-        // finished tasks are added without clearing the list first.
-        if (sure_deleted)  App_Constants.current_loading_list.clear();
-
-        // Only the visible tab's rows are copied into the shared list. Results for other tabs wait
-        // in their own stores until that tab is opened.
+        // Only the visible tab's rows are cleared and copied into the shared list. Results for
+        // other tabs wait in their own stores until that tab is opened.
         if (current_page == thread_type && current_page == thread_type)
         {
+            // sure_deleted is false between onPause and onResume. During that time results from
+            // finished tasks are added without clearing the list first.
+            if (sure_deleted)  App_Constants.current_loading_list.clear();
             if (thread_type==0)  App_Constants.current_loading_list.addAll(cleared_data(App_Constants.ticket_open_data));
             else if (thread_type==1)   App_Constants.current_loading_list.addAll(cleared_data(App_Constants.ticket_work_data));
             else   App_Constants.current_loading_list.addAll(cleared_data(App_Constants.ticket_close_data));

@@ -59,6 +59,8 @@ public class AdminTicketsTest extends AppTestBase {
     public void tabsListTheTicketsOfEachStatus() {
         admin_homepage home = home("0");
         assertEquals(List.of("TKT4", "TKT3"), shownTickets());
+        backToOpenBeforeTheInProgressPage(home);
+        assertEquals(List.of("TKT4", "TKT3"), shownTickets());
         tap(home.findViewById(R.id.btn_working));
         waitFor(() -> shownTickets().equals(List.of("TKT2")));
         tap(home.findViewById(R.id.btn_closed));

@@ -164,6 +164,14 @@ public abstract class AppTestBase {
         return numbers;
     }
 
+    /** Opens the in-progress tab and goes back to the open tab before that tab's page arrives, then waits for the page. */
+    protected static void backToOpenBeforeTheInProgressPage(Activity screen) {
+        View open = shown(screen.findViewById(R.id.btn_open));
+        shown(screen.findViewById(R.id.btn_working)).performClick();
+        open.performClick();
+        waitFor(() -> !App_Constants.ticket_work_data.isEmpty());
+    }
+
     /** A tap on a tile that acts on touch down and touch up. */
     protected static void touch(View view) {
         shown(view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -127,6 +127,8 @@ public class CustomerJobsTest extends AppTestBase {
         loginAs("11", "2", "1");
         customer_support_list tickets = open(customer_support_list.class);
         waitFor(() -> shownTickets().equals(List.of("TKT3")));
+        backToOpenBeforeTheInProgressPage(tickets);
+        assertEquals(List.of("TKT3"), shownTickets());
         tap(tickets.findViewById(R.id.btn_working));
         waitFor(() -> shownTickets().equals(List.of("TKT2")));
         tap(tickets.findViewById(R.id.btn_closed));
