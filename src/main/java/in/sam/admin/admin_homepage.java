@@ -346,13 +346,14 @@ public class admin_homepage extends Activity {
 
     /**
      * footer_view stops the footer being added twice. The adapter is set again after the footer is
-     * added.
+     * added, and the list goes back to the remembered scroll position.
      */
     private void show_fotter() {
         if (!footer_view) {
             footer_view = true;
             listView.addFooterView(footer);
             listView.setAdapter(App_Constants.adptor);
+            listView.setSelection(first_item_listview);
         }
     }
 

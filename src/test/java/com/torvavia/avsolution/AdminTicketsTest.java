@@ -71,6 +71,19 @@ public class AdminTicketsTest extends AppTestBase {
     }
 
     @Test
+    public void theNextPageKeepsTheScrollPosition() throws Exception {
+        for (int i = 0; i < 88; i++) {
+            GeneralWSCall.create_support_ticket("1", "Noise " + i);
+        }
+        admin_homepage home = home("0");
+        waitFor(() -> shownTickets().size() == 80);
+        ListView list = home.findViewById(R.id.list);
+        list.setSelection(79);
+        waitFor(() -> shownTickets().size() == 90);
+        assertTrue(list.getFirstVisiblePosition() > 60);
+    }
+
+    @Test
     public void managementIsForTheSuperAdminOnlyAndBackAsksFirst() {
         admin_homepage home = home("1");
         assertEquals(View.GONE, home.findViewById(R.id.layout_management).getVisibility());
