@@ -165,15 +165,19 @@ public class AdminCustomersTest extends AppTestBase {
         return ((TextView) map.getSupportFragmentManager().findFragmentById(R.id.mvRouteInfoMap).getView()).getText().toString();
     }
 
-    @Test
-    public void mapShowsCustomersNearTheFirstFixAndOfATypedArea() {
-        loginAs("1", "0", "0");
+    private Location fix() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(18.5204);
         fix.setLongitude(73.8567);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
+
+    @Test
+    public void mapShowsCustomersNearTheFirstFixAndOfATypedArea() {
+        loginAs("1", "0", "0");
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
 
         admin_clustor map = open(admin_clustor.class);
         waitFor(() -> mapText(map).contains("markers: 3"));
@@ -190,6 +194,16 @@ public class AdminCustomersTest extends AppTestBase {
         tapRow(map, R.id.list_item, 0);
         tap(map.findViewById(R.id.img_search));
         waitFor(() -> mapText(map).contains("markers: 1") && mapText(map).contains("19.0596,72.8295 zoom 13"));
+    }
+
+    @Test
+    public void aFixThatArrivesAfterTheMapOpensIsOneDeviceMarker() {
+        loginAs("1", "0", "0");
+        Location fix = fix();
+        admin_clustor map = open(admin_clustor.class);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> mapText(map).contains("markers: 3"));
+        assertEquals(1, mapText(map).split("user 1 @", -1).length - 1);
     }
 
     @Test

@@ -66,8 +66,11 @@ public class LocationServices {
             };
             listeners.put(listener, forward);
             LocationManager manager = manager(client);
+            // the passive provider repeats the other providers' fixes, so it is left out
             for (String provider : manager.getProviders(true)) {
-                manager.requestLocationUpdates(provider, request.fastestInterval, 0, forward, Looper.getMainLooper());
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    manager.requestLocationUpdates(provider, request.fastestInterval, 0, forward, Looper.getMainLooper());
+                }
             }
         }
 
