@@ -209,7 +209,7 @@ public class App_Constants {
 
 
 	public static final String WS_METHOD_EMPLOYEELOGOUT="employee_logout";
-	public static final String WS_METHOD_EMPLOYEELOGIN="employee_logout";
+	public static final String WS_METHOD_EMPLOYEELOGIN="employee_login";
 	public static final String WS_METHOD_SYNCHDATA="synchdata";
 
 	public static final String PREFS_NAME="PAHAL_SP";
@@ -295,10 +295,10 @@ public class App_Constants {
 			                    Log.e("first string = "+first, "second string="+second);
 			                    str=first+second;
 			                    Log.e("final string", str+"");
-			                    editText.removeTextChangedListener(textWatcher);
+			                    editText.removeTextChangedListener(this);
 			                    editText.setText(str.toString());
 			                    editText.setSelection(cursorPosition);
-			                    editText.addTextChangedListener(textWatcher);
+			                    editText.addTextChangedListener(this);
 
 			                }
 			                else {
@@ -313,7 +313,7 @@ public class App_Constants {
 			    }
 			    catch (Exception e)
 			    {
-			        editText.addTextChangedListener(textWatcher);
+			        editText.addTextChangedListener(this);
 			        Log.e("error", ""+e.toString());
 			    }
 

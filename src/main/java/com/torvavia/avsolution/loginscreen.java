@@ -62,7 +62,8 @@ public class loginscreen extends Activity {
         });
 
         // "a" is treated as no stored push registration id. Login stays hidden until registration
-        // stores one, because the login call sends that id.
+        // stores one, because the login call sends that id; a failed registration shows it all the
+        // same, and the login then sends "a".
         if (prefs.GET_DEVICE_ID().equalsIgnoreCase("a")) {
 
             btn_login.setVisibility(View.GONE);
@@ -80,6 +81,8 @@ public class loginscreen extends Activity {
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    btn_login.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else {

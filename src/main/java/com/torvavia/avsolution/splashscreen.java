@@ -18,8 +18,8 @@ public class splashscreen extends Activity {
         setContentView(R.layout.splashscreen);
         prefs = new share_prefrence(this);
         GCMClientManager pushClientManager = new GCMClientManager(this, getResources().getString(R.string.gcm_defaultSenderId));
-        // With no stored device id, the splash delay starts only after registration succeeds;
-        // otherwise it starts at once.
+        // With no stored device id, the splash delay starts only after registration answers,
+        // whether it succeeds or fails; otherwise it starts at once.
         if (prefs.GET_DEVICE_ID().equalsIgnoreCase("a")) {
             pushClientManager.registerIfNeeded(new GCMClientManager.RegistrationCompletedHandler() {
                 @Override
@@ -31,6 +31,7 @@ public class splashscreen extends Activity {
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    splash();
                 }
             });
         } else {

@@ -68,7 +68,8 @@ public class DataBase  extends SQLiteOpenHelper {
 			db = getWritableDatabase();
 		}
 
-		if (getname(name, area).getCount() == 0) {
+		Cursor found = getname(name, area);
+		if (found.getCount() == 0) {
 
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(CONTACTS_COLUMN_NAME, name);
@@ -78,6 +79,7 @@ public class DataBase  extends SQLiteOpenHelper {
 		} else {
 			Log.e("Name found='", name + "' area = '" + area + "'");
 		}
+		found.close();
 		return true;
 	}
 
@@ -116,7 +118,8 @@ public class DataBase  extends SQLiteOpenHelper {
 			db = getWritableDatabase();
 		}
 
-		if (getproduct(name).getCount() == 0) {
+		Cursor found = getproduct(name);
+		if (found.getCount() == 0) {
 
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(CONTACTS_COLUMN_NAME, name);
@@ -125,6 +128,7 @@ public class DataBase  extends SQLiteOpenHelper {
 		} else {
 			Log.e("Name Found =", name);
 		}
+		found.close();
 		return true;
 	}
 

@@ -71,7 +71,7 @@ public class netservices {
 		String result;
 		try {
 
-			SOAP_ACTION = namespace + MethodName;
+			String soapAction = namespace + MethodName;
 			request = new SoapObject(namespace, MethodName);
 			PropertyInfo weightProp = new PropertyInfo();
 
@@ -83,7 +83,7 @@ public class netservices {
 			SetEnvelope();
 
 			try {
-				androidHttpTransport.call(SOAP_ACTION, envelope);
+				androidHttpTransport.call(soapAction, envelope);
 				result = envelope.getResponse().toString();
 
 			} catch (Exception e) {
@@ -118,7 +118,7 @@ public class netservices {
 			androidHttpTransport.call(SOAP_ACTION + webMethName, envelope);
 			Log.e("jsondata", " : " + envelope.getResponse().toString());
 
-			JsonParser response = (JsonParser) envelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			Log.e("net work responce", " : " + response.toString());
 			loginStatus = Boolean.parseBoolean(response.toString());
 		} catch (Exception e) {
@@ -131,7 +131,10 @@ public class netservices {
 	public static JSONObject makeHttpRequest(String url, String method,
 			List<NameValuePair> params) {
 
-		// Making HTTP request
+		// Making HTTP request; nothing of an earlier call is handed back
+		is = null;
+		json = "";
+		jObj = null;
 		try {
 
 			// check for request method
@@ -173,9 +176,8 @@ public class netservices {
 			e.printStackTrace();
 		}
 
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is, "UTF-8"), 8)) {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -326,8 +328,7 @@ public class netservices {
 			String ServiceUrl = "http://tempuri.org/";
 
 			String methodname = "login";
-			// the service address is used as the request namespace here
-			String serviceNamespace = SOAP_ADDRESS;
+			String serviceNamespace = ServiceUrl;
 			String SoapAction = ServiceUrl + methodname;
 
 			SoapObject rpc = new SoapObject(serviceNamespace, methodname);
@@ -338,7 +339,7 @@ public class netservices {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
-			HttpTransportSE ht = new HttpTransportSE(ServiceUrl);
+			HttpTransportSE ht = new HttpTransportSE(SOAP_ADDRESS);
 			ht.debug = true;
 
 		Log.e("start","thread");

@@ -1,6 +1,7 @@
 package com.torvavia.avsolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import in.sam.extra.netservices;
@@ -42,11 +43,14 @@ public class NetservicesTest extends AppTestBase {
         assertEquals("LED Television 43", posted.getJSONArray("data").getJSONObject(0).getString("ProductName"));
         JSONObject got = netservices.makeHttpRequest(url, "GET", List.of(new BasicNameValuePair("searchtext", "washer")));
         assertEquals(1, got.getJSONArray("data").length());
+        assertNull(netservices.makeHttpRequest(SERVER.baseUrl() + WebServiceStandIn.SERVICE_PATH + "noSuchMethod", "POST", params));
     }
 
     @Test
-    public void naserweReachesTheStandInAndLogsItsReply() {
+    public void naserweAndSewerReachTheStandInAndLogItsReply() {
         netservices.naserwe();
         assertTrue(ShadowLog.getLogsForTag("Log").stream().anyMatch(log -> log.msg.contains("\"replycode\":\"0\"")));
+        netservices.sewer();
+        assertTrue(ShadowLog.getLogsForTag("responce").stream().anyMatch(log -> log.msg.contains("\"replycode\":\"0\"")));
     }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.widget.EditText;
 
 import in.sam.admin.admin_homepage;
 import in.sam.admin.customer_add;
 import in.sam.arraydata.admin_home_data;
+import in.sam.extra.DataBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +40,40 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void theLoginFilterDropsTheFirstOfAdjacentSpecialCharacters() {
+    public void theLoginFilterDropsTheFirstOfAdjacentSpecialCharactersOfItsOwnBox() {
         EditText box = new EditText(context);
+        EditText other = new EditText(context);
         App_Constants.editbox_filter(box);
+        App_Constants.editbox_filter(other);
         for (char key : "55+-(1".toCharArray()) {
             box.getText().insert(box.getSelectionStart(), String.valueOf(key));
         }
         assertEquals("55(1", box.getText().toString());
+        assertEquals("", other.getText().toString());
+    }
+
+    @Test
+    public void storingASuggestionClosesItsLookup() {
+        List<Cursor> lookups = new ArrayList<>();
+        DataBase database = new DataBase(context) {
+            @Override
+            public Cursor getname(String name, String area) {
+                lookups.add(super.getname(name, area));
+                return lookups.get(lookups.size() - 1);
+            }
+
+            @Override
+            public Cursor getproduct(String name) {
+                lookups.add(super.getproduct(name));
+                return lookups.get(lookups.size() - 1);
+            }
+        };
+        database.open_database();
+        database.insertname("Meera Iyer", "name");
+        database.insertproduct("Frost Free Refrigerator RF-200");
+        assertEquals(List.of("Meera Iyer"), database.get_search_name("meera", "name"));
+        assertTrue(lookups.size() == 2 && lookups.stream().allMatch(Cursor::isClosed));
+        database.close();
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,6 +37,16 @@ public class StartLoginTest extends AppTestBase {
         Intent route = routeFromSplash();
         assertEquals(loginscreen.class.getName(), route.getComponent().getClassName());
         assertFalse(new share_prefrence(context).GET_DEVICE_ID().equals("a"));
+    }
+
+    @Test
+    public void aFailedPushRegistrationStillRoutesToLoginAndShowsTheButton() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(loginscreen.class.getName(), routeFromSplash().getComponent().getClassName());
+        loginscreen login = open(loginscreen.class);
+        waitFor(() -> login.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("a", new share_prefrence(context).GET_DEVICE_ID());
     }
 
     @Test
