@@ -47,6 +47,7 @@ import org.json.JSONObject;
  */
 public class admin_association_customer extends Activity{
 	public static String search_text;
+	String search_area;
 
 	public static ArrayList<client_profile> client_data;
 	ListView list,list_name;
@@ -121,11 +122,10 @@ public class admin_association_customer extends Activity{
 				if((lastInScreen == totalItemCount) && is_list_load) {
 					is_list_load=false;
 					loading_position=loading_position+1;
-					// The area is the spinner label in lower case with "customer " removed, so a
-					// label like "Customer Active" becomes "active".
+					// Later pages keep the area of the last search, even if the spinner changed
+					// since.
 					universal_thread.executeAsyncTask(new load_data(loading_position
-							,loading_size,dropdown.getSelectedItem().toString().
-							toLowerCase().replace("customer ","")) , null);
+							,loading_size,search_area) , null);
 				}
 			}
 		});
@@ -136,7 +136,9 @@ public class admin_association_customer extends Activity{
 					client_data.clear();
 					list.addFooterView(footer);
 					list.setAdapter(adptor);
-					dropdown.getSelectedItem().toString().toLowerCase().replace("customer ","");
+					// The area is the spinner label in lower case with "customer " removed, so a
+					// label like "Customer Active" becomes "active".
+					search_area=dropdown.getSelectedItem().toString().toLowerCase().replace("customer ","");
 					search_text=edt_name.getText().toString().toLowerCase();
 					// A new search restarts paging at page 1 after clearing the old rows, so pages
 					// from different terms are never mixed.
@@ -380,7 +382,9 @@ public class admin_association_customer extends Activity{
 								"Issue in Customer associoation search Filter, "+" search_text = "+
 										search_text+" area=  "+area+" Time = "+ DateFormat.getDateTimeInstance().format(new Date())+", result = "+result);
 
-						show_search_name(name,area);
+						if(name.equalsIgnoreCase(edt_name.getText().toString())){
+							show_search_name(name,area);
+						}
 					}
 				}else{
 					universal_thread.create_file(admin_association_customer.this,

@@ -321,8 +321,9 @@ public class admin_association_customer_machine extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Blocks scroll-triggered paging until this page has been handled.
+			// Blocks scroll-triggered paging and a new search until this page has been handled.
 			is_list_load = false;
+			img_search.setEnabled(false);
 			Log.e("loading ", "" + loading_position);
 		}
 		@Override
@@ -334,7 +335,8 @@ public class admin_association_customer_machine extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// The footer is removed whatever the outcome.
+				// The footer is removed and the search enabled whatever the outcome.
+				img_search.setEnabled(true);
 				list.removeFooterView(footer);
 				Log.e("result", " " + result.toString());
 				if (!result.equalsIgnoreCase("a")) {

@@ -162,6 +162,7 @@ public class admin_association_customer_machine_list extends Activity{
 				// On any failure this screen stays open, so the user can try again.
 				if(result.equalsIgnoreCase("a")){
 					universal_thread.create_file(admin_association_customer_machine_list.this,"Issue in Customer associate items,  search_text =  Time = "+DateFormat.getDateTimeInstance().format(new Date()) + ", result = "+result);
+					Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
 					return;
 				}
 				JSONObject json = new JSONObject(result);

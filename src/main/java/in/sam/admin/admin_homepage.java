@@ -577,6 +577,8 @@ public class admin_homepage extends Activity {
                         + " Time = " + DateFormat.getDateTimeInstance().format(new Date()) + " Result = " + result
                         + " Error = " + e.toString());
                 Log.e("error", e.toString());
+                // A reply that cannot be read closes the tab as the other failures do.
+                set_thread_closed(thread_type);
             }
             // Runs after every reply. This clears footer_view so that scrolling to the end can
             // start the next page.

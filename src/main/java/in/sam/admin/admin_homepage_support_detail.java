@@ -477,7 +477,7 @@ public class admin_homepage_support_detail extends Activity {
 										.getString(R.string.var_data)));
 						// A first reply moves an open ticket into ticket_work_data. This relies on
 						// current_loading_list and ticket_open_data sharing indices; when they
-						// name different tickets, neither list is changed.
+						// name different tickets, as after that move, neither list is changed.
 						if (App_Constants.current_loading_list
 								.get(position)
 								.getTicketId()
@@ -488,10 +488,10 @@ public class admin_homepage_support_detail extends Activity {
 									.add(App_Constants.ticket_open_data
 											.get(position));
 
-							// Both removes shift later indices down by one, so the static position
-							// no longer matches these lists for other tickets.
+							// The ticket stays in current_loading_list as in progress, so the static
+							// position still names it for a later reply or close.
 							App_Constants.ticket_open_data.remove(position);
-							App_Constants.current_loading_list.remove(position);
+							App_Constants.current_loading_list.get(position).setStatus("1");
 							App_Constants.adptor.notifyDataSetChanged();
 
 						}

@@ -209,7 +209,7 @@ public class client_profile_view extends Activity {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         try {
                                             Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                            callIntent.setData(Uri.parse("tel:" + txt_number.getText().toString()));
+                                            callIntent.setData(Uri.parse("tel:" + customer_search.client_data.get(detail_position).getNumber()));
                                             // No call is placed unless CALL_PHONE is granted at
                                             // the moment of the tap.
                                             if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -376,6 +376,7 @@ public class client_profile_view extends Activity {
                 Log.e("result", ": = " + result);
                 if (result.equalsIgnoreCase("a")) {
                     universal_thread.create_file(client_profile_view.this, "Issue in Customer Update , " + " search_text = " + " Time = " + java.text.DateFormat.getDateTimeInstance().format(new Date()) + ", result = " + result.toString());
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 } else {
                     JSONObject oj = new JSONObject(result);
                     String status = oj.getString(getResources().getString(R.string.var_replycode));

@@ -166,7 +166,7 @@ public class customer_add extends Activity {
             try {
                 String replycode;
                 Log.e("result",": = "+result);
-                // A failed call is only written to the log file, with no toast.
+                // A failed call is written to the log file, and the user is asked to try again.
                 if(!result.equalsIgnoreCase("a")){
 
                     JSONObject json = new JSONObject(result);
@@ -223,6 +223,7 @@ public class customer_add extends Activity {
                 }
                 else {
                     universal_thread.create_file(customer_add.this,"Issue in Customer creation  Time = "+ DateFormat.getDateTimeInstance().format(new Date())+", result = "+result);
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 // Reached on malformed JSON, a missing field or an unexpected reply shape. The

@@ -64,6 +64,7 @@ public class customer_search extends Activity {
     int loading_size, loading_position;
     TextView txt_head_title;
     public static String seleted_area;
+    String search_area;
     DataBase database;
 
     @Override
@@ -136,10 +137,9 @@ public class customer_search extends Activity {
                         // full page arrives.
                         is_list_load = false;
                         loading_position = loading_position + 1;
-                        // The area is read from the spinner again here, but the text is the static
-                        // search_text saved at search time, so later pages use the typed text from
-                        // the last search.
-                        universal_thread.executeAsyncTask(new load_data(loading_position, loading_size, dropdown.getSelectedItem().toString().toLowerCase().replace("customer ", "")), null);
+                        // The area and the static search_text are the ones saved at search time, so
+                        // later pages use the field and the typed text of the last search.
+                        universal_thread.executeAsyncTask(new load_data(loading_position, loading_size, search_area), null);
                     }
                 }
             }
@@ -155,6 +155,7 @@ public class customer_search extends Activity {
                     // KitKat only shows footers that were added before setAdapter.
                     list.setAdapter(adptor);
                     seleted_area = dropdown.getSelectedItem().toString().toLowerCase().replace("customer ", "");
+                    search_area = seleted_area;
                     search_text = edt_name.getText().toString().toLowerCase();
                     loading_position = 1;
                     list_name.setVisibility(View.GONE);

@@ -95,8 +95,8 @@ public class product_add extends Activity {
         }
         @Override
         protected String doInBackground(Void... params) {
-            // "a" means no reply. Exceptions are swallowed here, and in that case only the issue
-            // file records it, with no toast.
+            // "a" means no reply. Exceptions are swallowed here; the issue file records it and the
+            // user is asked to try again.
             String msg = "a";
             try {
                 msg = GeneralWSCall.add_product(name, code, "5", "1",prefs.GET_USER_ID());
@@ -128,6 +128,7 @@ public class product_add extends Activity {
                     }
                 } else {
                     universal_thread.create_file(product_add.this, "Issue in Product adding, Time = " + DateFormat.getDateTimeInstance().format(new Date()) + " result = " + result);
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 universal_thread.create_file(product_add.this, "Error in Product adding, Time = " + DateFormat.getDateTimeInstance().format(new Date()) + " result = " + result +" Error ="+e.toString());

@@ -142,7 +142,7 @@ public class support_chat extends Activity {
             public void onClick(View v) {
 
 
-                listview.setSelection(adptor.getCount() - 1);
+                listview.setSelection(adptor.getCount() - 1 + listview.getHeaderViewsCount());
                 View view = support_chat.this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -348,7 +348,7 @@ public class support_chat extends Activity {
 
                         set_list_data("" + json.getJSONArray(getResources().getString(R.string.var_data)));
 
-                        listview.setSelection(adptor.getCount() - 1);
+                        listview.setSelection(adptor.getCount() - 1 + listview.getHeaderViewsCount());
                         View view = support_chat.this.getCurrentFocus();
                         if (view != null) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -499,12 +499,13 @@ public class support_chat extends Activity {
                     }
                 }
                 // Every path that does not throw reaches this line, including the "a" result and
-                // other reply codes. An exception from parsing skips past it.
+                // other reply codes. An exception from parsing ends the refresh in the catch.
                 listview.onRefreshComplete();
 
 
             } catch (Exception e) {
                 Log.e("error", "" + e.toString());
+                listview.onRefreshComplete();
             }
         }
     }

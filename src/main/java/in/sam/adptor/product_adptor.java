@@ -220,7 +220,9 @@ public class product_adptor extends BaseAdapter {
                         // the rows after it take the shifted positions.
                         data.remove(position);
                         notifyDataSetChanged();
-                        dialog.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     } else {
                         universal_thread.create_file(context, "Issue in Product deletion, Time = " + DateFormat.getDateTimeInstance().format(new Date()) + " result = " + result);
                     }

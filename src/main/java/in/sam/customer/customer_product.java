@@ -160,10 +160,13 @@ TextView txt_head_title;
         protected void onPreExecute(){
             super.onPreExecute();
             is_list_load=false;
+            int first_item=list.getFirstVisiblePosition();
             list.addFooterView(footer);
             // Setting the adapter again after adding the footer lets the footer show on older
-            // platforms, which only accept footers added before setAdapter.
+            // platforms, which only accept footers added before setAdapter; the list then goes
+            // back to where it was.
             list.setAdapter(adptor);
+            list.setSelection(first_item);
             Log.e("loading ",""+loading_position);
 
 

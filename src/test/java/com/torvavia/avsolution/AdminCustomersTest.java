@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import in.sam.extra.universal_thread;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -107,27 +109,60 @@ public class AdminCustomersTest extends AppTestBase {
         assertEquals("5550000012", intent.getStringExtra("number"));
     }
 
-    @Test
-    public void searchSuggestsAndPagesByTheSpinnersField() throws Exception {
+    /** 21 more customers in Pune, so that a search by city runs to a second page. */
+    private void addGuests() throws Exception {
         loginAs("1", "0", "0");
         for (int i = 0; i < 21; i++) {
             GeneralWSCall.customer_detail("1", "0", "Guest", "Number" + i, "g" + i + "@example.com", "55500001" + (10 + i),
                     "1 Road", "Kothrud", "Pune", "Maharashtra", "1");
         }
+    }
+
+    /** Searches Pune by city, then picks the name field and scrolls: the next page is still of the city search. */
+    private void searchByCityThenPickNameAndScroll(Activity screen, List<?> results) {
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(3);
+        type(screen, R.id.edt_name, "pune");
+        tap(screen.findViewById(R.id.img_search));
+        waitFor(() -> results.size() >= 20);
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(0);
+        ListView list = screen.findViewById(R.id.list);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> results.size() == 23);
+    }
+
+    @Test
+    public void searchSuggestsAndPagesByTheSpinnersField() throws Exception {
+        addGuests();
         customer_search search = open(customer_search.class);
         type(search, R.id.edt_name, "mee");
         ListView suggestions = search.findViewById(R.id.list_item);
         waitFor(() -> suggestions.getCount() == 1);
         assertEquals("Meera Iyer", suggestions.getAdapter().getItem(0));
         assertEquals(View.VISIBLE, suggestions.getVisibility());
+        searchByCityThenPickNameAndScroll(search, customer_search.client_data);
+    }
 
-        ((Spinner) search.findViewById(R.id.spinner)).setSelection(3);
-        type(search, R.id.edt_name, "pune");
-        tap(search.findViewById(R.id.img_search));
-        waitFor(() -> customer_search.client_data.size() >= 20);
-        ListView list = search.findViewById(R.id.list);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> customer_search.client_data.size() == 23);
+    @Test
+    public void theAssociationsCustomerSearchPagesByTheSearchedField() throws Exception {
+        addGuests();
+        searchByCityThenPickNameAndScroll(open(admin_association_customer.class), admin_association_customer.client_data);
+    }
+
+    @Test
+    public void aSecondSearchTapWhileAPageLoadsIsIgnored() {
+        loginAs("1", "0", "0");
+        Intent intent = new Intent(context, admin_association_customer_machine.class).putExtra("name", "Meera Iyer")
+                .putExtra("number", "5550000011").putExtra("id", "1");
+        admin_association_customer_machine machines = open(admin_association_customer_machine.class, intent);
+        type(machines, R.id.edt_name, "o");
+        waitFor(() -> ((ListView) machines.findViewById(R.id.list_item)).getCount() == 4);
+        ListView list = machines.findViewById(R.id.list);
+        synchronized (SERVER) {
+            touch(machines.findViewById(R.id.img_search));
+            touch(machines.findViewById(R.id.img_search));
+        }
+        waitFor(() -> list.getFooterViewsCount() == 0 && admin_association_customer_machine.array_data.size() > 0);
+        assertEquals(4, admin_association_customer_machine.array_data.size());
     }
 
     @Test
@@ -140,6 +175,10 @@ public class AdminCustomersTest extends AppTestBase {
         tapRow(search, R.id.list, 0);
         client_profile_view profile = open(client_profile_view.class, next(search));
         assertEquals(": Shivaji Nagar", ((TextView) profile.findViewById(R.id.txt_area)).getText().toString());
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(profile.findViewById(R.id.txt_number));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("tel:5550000011", next(profile).getDataString());
 
         tap(profile.findViewById(R.id.img_edit));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.layout_editor).getVisibility());
@@ -159,6 +198,20 @@ public class AdminCustomersTest extends AppTestBase {
         waitFor(profile::isFinishing);
         assertEquals(null, customer("5550000011"));
         assertTrue(customer_search.client_data.isEmpty());
+    }
+
+    @Test
+    public void aCustomersProductsKeepTheScrollPositionAsTheNextPageLoads() throws Exception {
+        loginAs("1", "0", "0");
+        for (int i = 0; i < 23; i++) {
+            GeneralWSCall.associate_product("1", "4", "1");
+        }
+        customer_product products = open(customer_product.class, new Intent(context, customer_product.class).putExtra("id", "1"));
+        ListView list = products.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getAdapter().getCount() == 25);
+        assertTrue(list.getFirstVisiblePosition() > 10);
     }
 
     private static String mapText(admin_clustor map) {

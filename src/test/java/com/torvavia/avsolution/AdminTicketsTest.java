@@ -20,6 +20,7 @@ import in.sam.admin.admin_homepage;
 import in.sam.admin.admin_homepage_support_detail;
 import in.sam.admin.support_chat;
 import in.sam.extra.PullToRefreshListView;
+import in.sam.extra.universal_thread;
 
 import java.util.List;
 import java.util.Map;
@@ -140,6 +141,22 @@ public class AdminTicketsTest extends AppTestBase {
         assertEquals("2", status("3"));
         assertEquals("TKT3", App_Constants.ticket_close_data.get(App_Constants.ticket_close_data.size() - 1).getTicketnumber());
         assertEquals(List.of("TKT4"), shownTickets());
+    }
+
+    @Test
+    public void closingAfterAReplyOnTheDetailClosesThatTicketOnly() {
+        admin_homepage home = home("0");
+        tap(row(home.findViewById(R.id.list), 0).findViewById(R.id.txt_support_id));
+        pause(home);
+        admin_homepage_support_detail detail = open(admin_homepage_support_detail.class, next(home));
+        universal_thread.executeAsyncTask(detail.new chat_insert("On my way"), (Void[]) null);
+        waitFor(() -> App_Constants.ticket_work_data.stream().anyMatch(t -> t.getTicketnumber().equals("TKT4")));
+        tap(admin_homepage_support_detail.btn_closed);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(detail::isFinishing);
+        assertEquals("2", status("4"));
+        assertEquals("TKT4", App_Constants.ticket_close_data.get(App_Constants.ticket_close_data.size() - 1).getTicketnumber());
+        assertEquals(List.of("TKT3"), App_Constants.ticket_open_data.stream().map(t -> t.getTicketnumber()).toList());
     }
 
     @Test

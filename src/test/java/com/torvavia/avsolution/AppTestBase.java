@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -94,9 +95,10 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Puts a screen in the background, as another one opening over it does. */
+    /** Puts a screen in the background, as another one opening over it does: its window lays nothing out until it returns. */
     protected static void pause(Activity screen) {
-        SCREENS.get(screen).pause();
+        SCREENS.get(screen).pause().stop();
+        WindowManagerGlobal.getInstance().setStoppedState(screen.getActivityToken(), true);
     }
 
     protected <T extends Activity> T open(Class<T> screen) {
