@@ -150,8 +150,9 @@ public class customer_enquiry_form extends Activity {
 						Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
 					}
 				} else {
-					// Only logged; no message is shown to the user in this branch.
+					// The call failed: logged, and the user is asked to try again.
 					universal_thread.create_file(customer_enquiry_form.this,"Issue in enquiry adding, Time = "+DateFormat.getDateTimeInstance().format(new Date())+ " result = " + result);
+					Toast.makeText(getBaseContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -210,12 +210,12 @@ public class customer_homepage extends Activity {
                     case MotionEvent.ACTION_DOWN:
 
                         layout_enquiry.setBackgroundColor(getResources().getColor(R.color.app_light_color));
-                      img_enquiery.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.unselect_enquiry));
+                      img_enquiery.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.select_enquiry));
                         break;
 
                     case MotionEvent.ACTION_UP:
                         layout_enquiry.setBackgroundColor(getResources().getColor(R.color.white));
-                        img_enquiery.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.select_enquiry));
+                        img_enquiery.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.unselect_enquiry));
                         startActivity(new Intent(getBaseContext(), customer_enquiry.class));
 
 

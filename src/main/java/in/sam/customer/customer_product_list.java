@@ -163,14 +163,14 @@ public class customer_product_list extends Activity {
                     JSONObject json=new JSONObject(result);
                     if(json.getString(getResources().getString(R.string.var_replycode)).equalsIgnoreCase("1"))
                     {
-                        // The list is cleared only when the reply code is "1", just before the new
-                        // items are added. A failed or unparsable reply leaves the previous items
-                        // on screen.
-                        customer_homepage.product_data.clear();
                         Log.e("in fi condtion","done");
                         Type listType = new TypeToken<ArrayList<customer_product_detail>>() {}.getType();
                         ArrayList<customer_product_detail> data=new GsonBuilder().create()
                                 .fromJson(""+json.getJSONArray(getResources().getString(R.string.var_data)), listType);
+                        // The list is cleared only when the reply code is "1" and its data was read,
+                        // just before the new items are added. A failed or unparsable reply leaves
+                        // the previous items on screen.
+                        customer_homepage.product_data.clear();
                         customer_homepage.product_data.addAll(data);
                     }
                     else

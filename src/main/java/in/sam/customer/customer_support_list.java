@@ -301,10 +301,12 @@ public class customer_support_list  extends Activity {
     private void show_fotter(){
         if (!footer_view){
             footer_view = true;
+            int first_item = list.getFirstVisiblePosition();
             list.addFooterView(footer);
             // The adapter is set again after the footer is added so the list wraps it together
-            // with the footer row.
+            // with the footer row, and the list goes back to where it was.
             list.setAdapter(App_Constants.adptor);
+            list.setSelection(first_item);
         }
     }
 
@@ -432,6 +434,8 @@ public class customer_support_list  extends Activity {
             {
                 universal_thread.create_file(customer_support_list.this," Error in Customer Ticket load, User id =" +prefs.GET_USER_ID()+ " List type=" + thread_type + " Time = " + DateFormat.getDateTimeInstance().format(new Date()) + " Result = " + result + " Error =" +ex.toString());
                 Log.e("error", ex.toString());
+                // A reply that cannot be read closes the tab as the other failures do.
+                set_thread_closed(thread_type);
             }
             // Runs after every outcome, so the footer never outlives the request that showed it.
             remove_fotter();

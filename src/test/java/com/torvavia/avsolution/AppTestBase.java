@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import in.sam.extra.share_prefrence;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ import standin.WebServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final WebServiceStandIn SERVER = start();
+    protected static WebServiceStandIn SERVER = start();
 
     private static WebServiceStandIn start() {
         try {
@@ -51,6 +52,17 @@ public abstract class AppTestBase {
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the steps while the web service can't be reached, as with a lost connection, then brings it back. */
+    protected static void offline(Runnable steps) throws IOException {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            steps.run();
+        } finally {
+            SERVER = new WebServiceStandIn(port);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torvavia.avsolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -150,6 +152,20 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void myTicketsKeepTheScrollPositionAsTheNextPageLoads() throws Exception {
+        for (int i = 0; i < 88; i++) {
+            GeneralWSCall.create_support_ticket("1", "Noise " + i);
+        }
+        loginAs("11", "2", "1");
+        customer_support_list tickets = open(customer_support_list.class);
+        waitFor(() -> shownTickets().size() == 80);
+        ListView list = tickets.findViewById(R.id.list);
+        list.setSelection(79);
+        waitFor(() -> shownTickets().size() == 89);
+        assertTrue(list.getFirstVisiblePosition() > 60);
+    }
+
+    @Test
     public void enquiryFromTheCategoryGrid() {
         loginAs("11", "2", "1");
         customer_enquiry enquiry = open(customer_enquiry.class);
@@ -182,7 +198,7 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void enquiryFromAFixedTileIsSentWithoutACategory() {
+    public void enquiryFromAFixedTileIsSentWithoutACategoryAndAFailedSendAsksAgain() throws Exception {
         loginAs("11", "2", "1");
         customer_enquiry enquiry = open(customer_enquiry.class);
         tap(enquiry.findViewById(R.id.layout_tv));
@@ -191,6 +207,12 @@ public class CustomerJobsTest extends AppTestBase {
         customer_enquiry_form form = open(customer_enquiry_form.class, intent);
         assertEquals("Television", ((TextView) form.findViewById(R.id.txt_name)).getText().toString());
         ((EditText) form.findViewById(R.id.edt_name)).setText("Wall mount price?");
+        offline(() -> {
+            tap(form.findViewById(R.id.btn_done));
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        assertEquals(form.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         tap(form.findViewById(R.id.btn_done));
         waitFor(form::isFinishing);
         assertEquals("Wall mount price?", SERVER.rows("enquiries").get(1).get("description"));
