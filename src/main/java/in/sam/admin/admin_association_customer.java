@@ -145,8 +145,7 @@ public class admin_association_customer extends Activity{
 					loading_position=1;
 					list_name.setVisibility(View.GONE);
 					universal_thread.executeAsyncTask(new load_data(loading_position
-							,loading_size,dropdown.getSelectedItem().toString().
-							toLowerCase().replace("customer ","")) , null);
+							,loading_size,search_area) , null);
 
 				}else {
 					edt_name.setError("Please insert valid name");

@@ -159,7 +159,7 @@ public class customer_search extends Activity {
                     search_text = edt_name.getText().toString().toLowerCase();
                     loading_position = 1;
                     list_name.setVisibility(View.GONE);
-                    universal_thread.executeAsyncTask(new load_data(loading_position, loading_size, dropdown.getSelectedItem().toString().toLowerCase().replace("customer ", "")), null);
+                    universal_thread.executeAsyncTask(new load_data(loading_position, loading_size, search_area), null);
                 } else {
                     edt_name.setError("Please insert valid name");
                     edt_name.requestFocus();

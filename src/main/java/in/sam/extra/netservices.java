@@ -2,8 +2,6 @@ package in.sam.extra;
 
 import android.util.Log;
 
-import com.google.gson.JsonParser;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
