@@ -71,12 +71,12 @@ public class netservices {
 
 			String soapAction = namespace + MethodName;
 			request = new SoapObject(namespace, MethodName);
-			PropertyInfo weightProp = new PropertyInfo();
+			PropertyInfo loginIdProp = new PropertyInfo();
 
-			weightProp.setName("userloginid");
-			weightProp.setValue(email);
-			weightProp.setType(String.class);
-			request.addProperty(weightProp);
+			loginIdProp.setName("userloginid");
+			loginIdProp.setValue(email);
+			loginIdProp.setType(String.class);
+			request.addProperty(loginIdProp);
 
 			SetEnvelope();
 
@@ -200,10 +200,8 @@ public class netservices {
 
 	}
 
-	public static void namese() {
+	public static void logLoginWithoutAction() {
 		Log.e("Log", "1");
-
-		new String();
 
 		SoapObject request = new SoapObject(NAMESPACE, "login");
 
@@ -252,8 +250,7 @@ public class netservices {
 
 	}
 
-	public static void naserwe() {
-		String URL = url;
+	public static void logLogin() {
 		SoapObject request = new SoapObject("http://tempuri.org/", "login");
 
 		request.addProperty("userloginid", "5550123456");
@@ -264,7 +261,7 @@ public class netservices {
 		Log.e("Log", "1");
 
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 		androidHttpTransport.debug = true;
 		Log.e("Log", "2");
 
@@ -279,8 +276,6 @@ public class netservices {
 
 			Log.e("Log", "4 :" + response.toString());
 
-			response.toString();
-
 		} catch (Exception exception) {
 			Log.e("error", "" + exception.toString());
 
@@ -288,7 +283,7 @@ public class netservices {
 
 	}
 
-	public static void naewere() {
+	public static void logEmployeeLogin() {
 		
 
 		SoapObject request = new SoapObject("http://tempuri.org/", "employee_login");
@@ -319,15 +314,13 @@ public class netservices {
 
 	}
 
-	public static void sewer() {
+	public static void logLoginRpc() {
 		try {
 			Log.e("start","start");
-			String SOAP_ADDRESS = url;
-			String ServiceUrl = "http://tempuri.org/";
+			String serviceNamespace = "http://tempuri.org/";
 
 			String methodname = "login";
-			String serviceNamespace = ServiceUrl;
-			String SoapAction = ServiceUrl + methodname;
+			String SoapAction = serviceNamespace + methodname;
 
 			SoapObject rpc = new SoapObject(serviceNamespace, methodname);
 			rpc.addProperty("userloginid", "73");
@@ -337,7 +330,7 @@ public class netservices {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
-			HttpTransportSE ht = new HttpTransportSE(SOAP_ADDRESS);
+			HttpTransportSE ht = new HttpTransportSE(url);
 			ht.debug = true;
 
 		Log.e("start","thread");

@@ -47,10 +47,10 @@ public class NetservicesTest extends AppTestBase {
     }
 
     @Test
-    public void naserweAndSewerReachTheStandInAndLogItsReply() {
-        netservices.naserwe();
+    public void logLoginAndLogLoginRpcReachTheStandInAndLogItsReply() {
+        netservices.logLogin();
         assertTrue(ShadowLog.getLogsForTag("Log").stream().anyMatch(log -> log.msg.contains("\"replycode\":\"0\"")));
-        netservices.sewer();
+        netservices.logLoginRpc();
         assertTrue(ShadowLog.getLogsForTag("responce").stream().anyMatch(log -> log.msg.contains("\"replycode\":\"0\"")));
     }
 }
