@@ -668,12 +668,12 @@ public class GeneralWSCall {
                 return "";
 
         } catch (ClientProtocolException e) {
-            throw new AppException("Unable to connect with server", 6, e);
+            throw new AppException("Unable to connect with server", AppEssentialConstants.ERROR_CODE_INTERNETCONNECT, e);
         } catch (IOException e) {
-            throw new AppException("Unable to connect", 5, e);
+            throw new AppException("Unable to connect", AppEssentialConstants.ERROR_CODE_UNABLE_TO_CONNECT_SERVER, e);
 
         } catch (Exception e) {
-            throw new AppException("Unable to get data from server", 3, e);
+            throw new AppException("Unable to get data from server", AppEssentialConstants.ERROR_CODE_UNABLE_TO_READ_DATA_FROM_SERVER, e);
         }
     }
 
