@@ -34,20 +34,20 @@ public class GeneralWSCall {
 
 
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userloginid");
-        listCommentsCountVo.setParamValue(email);
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userloginid");
+        requestParameter.setParamValue(email);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("deviceid");
-        listCommentsCountVo.setParamValue(deivce_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("deviceid");
+        requestParameter.setParamValue(deivce_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
         return webservice_connection("login", mInputParams);
     }
@@ -56,37 +56,37 @@ public class GeneralWSCall {
         ArrayList<Object> mInputParams = new ArrayList<>();
 
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ProductName");
-        listCommentsCountVo.setParamValue(Product_name);
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ProductName");
+        requestParameter.setParamValue(Product_name);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ProductCode");
-        listCommentsCountVo.setParamValue(Product_code);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ProductCode");
+        requestParameter.setParamValue(Product_code);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("flag");
-        listCommentsCountVo.setParamValue(flag);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("flag");
+        requestParameter.setParamValue(flag);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ProductId");
-        listCommentsCountVo.setParamValue(product_id);
-        mInputParams.add(listCommentsCountVo);
-
-
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ProductId");
+        requestParameter.setParamValue(product_id);
+        mInputParams.add(requestParameter);
 
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
+
+
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("productinsertupdatedelete", mInputParams);
     }
@@ -96,38 +96,38 @@ public class GeneralWSCall {
         Log.e("area = "+search_area,"seearch text ="+search_text);
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue(""+page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue(""+page_size);
+        mInputParams.add(requestParameter);
 
         Log.e("KEY_PAGE_SIZE ", "" + page_size);
         Log.e("KEY_PAGE_INDEX ", "" + page_index);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue(""+page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue(""+page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("searchtext");
-        listCommentsCountVo.setParamValue(search_text);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("searchtext");
+        requestParameter.setParamValue(search_text);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("searchfield");
-        listCommentsCountVo.setParamValue(search_area);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("searchfield");
+        requestParameter.setParamValue(search_area);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("isautosuggest");
-        listCommentsCountVo.setParamValue(filter_value);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("isautosuggest");
+        requestParameter.setParamValue(filter_value);
+        mInputParams.add(requestParameter);
 
         String url = page_type == 1 ? "productList" : "customerList";
 
@@ -140,25 +140,25 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue(""+page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue(""+page_size);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue(""+page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue(""+page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("inquiryList", mInputParams);
     }
@@ -171,31 +171,31 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue(""+page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue(""+page_size);
+        mInputParams.add(requestParameter);
 
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue(""+page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue(""+page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("searchtext");
-        listCommentsCountVo.setParamValue(search_text);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("searchtext");
+        requestParameter.setParamValue(search_text);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("searchfield");
-        listCommentsCountVo.setParamValue(search_area);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("searchfield");
+        requestParameter.setParamValue(search_area);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("userList", mInputParams);
     }
@@ -206,25 +206,25 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("customerid");
-        listCommentsCountVo.setParamValue(""+customerid);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("customerid");
+        requestParameter.setParamValue(""+customerid);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ProductId");
-        listCommentsCountVo.setParamValue(""+productid);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ProductId");
+        requestParameter.setParamValue(""+productid);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(""+userid);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(""+userid);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("customerproductinsert", mInputParams);
     }
@@ -234,25 +234,25 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("radiousinkm");
-        listCommentsCountVo.setParamValue(""+radius);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("radiousinkm");
+        requestParameter.setParamValue(""+radius);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("currentlatitude");
-        listCommentsCountVo.setParamValue(""+lat);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("currentlatitude");
+        requestParameter.setParamValue(""+lat);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("currentlongitude");
-        listCommentsCountVo.setParamValue(""+lng);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("currentlongitude");
+        requestParameter.setParamValue(""+lng);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("SearchLatLongRadiousWise", mInputParams);
     }
@@ -262,15 +262,15 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("areaname");
-        listCommentsCountVo.setParamValue(""+area);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("areaname");
+        requestParameter.setParamValue(""+area);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("AreaWiseLatlongSearch", mInputParams);
     }
@@ -280,25 +280,25 @@ public class GeneralWSCall {
         Log.e("page size="+page_size, "page index= "+page_index+" custoerme id ="+customerId);
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue("" + page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue("" + page_size);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue("" + page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue("" + page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("customerid");
-        listCommentsCountVo.setParamValue(customerId);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("customerid");
+        requestParameter.setParamValue(customerId);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("customerproductlist", mInputParams);
     }
@@ -309,30 +309,30 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue(""+page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue(""+page_size);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue(""+page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue(""+page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("status");
-        listCommentsCountVo.setParamValue(status);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("status");
+        requestParameter.setParamValue(status);
+        mInputParams.add(requestParameter);
 
 
 
@@ -340,31 +340,31 @@ public class GeneralWSCall {
     }
 
 
-    public static String get_chat_list(String token_id, int page_size,int page_index) throws AppException {
+    public static String get_chat_list(String ticket_id, int page_size,int page_index) throws AppException {
 
         Log.e("page_size = "+page_size,"page index = "+page_index);
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pagesize");
-        listCommentsCountVo.setParamValue("" + page_size);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pagesize");
+        requestParameter.setParamValue("" + page_size);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("pageindex");
-        listCommentsCountVo.setParamValue("" + page_index);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("pageindex");
+        requestParameter.setParamValue("" + page_index);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ticketid");
-        listCommentsCountVo.setParamValue(token_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ticketid");
+        requestParameter.setParamValue(ticket_id);
+        mInputParams.add(requestParameter);
 
 
         return webservice_connection("ticketchatList", mInputParams);
@@ -377,70 +377,70 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("flag");
-        listCommentsCountVo.setParamValue(""+flag);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("flag");
+        requestParameter.setParamValue(""+flag);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(""+user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(""+user_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("firstname");
-        listCommentsCountVo.setParamValue(fname);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("firstname");
+        requestParameter.setParamValue(fname);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("lastname");
-        listCommentsCountVo.setParamValue(lname);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("lastname");
+        requestParameter.setParamValue(lname);
+        mInputParams.add(requestParameter);
 
 
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("mobileno");
-        listCommentsCountVo.setParamValue(number);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("mobileno");
+        requestParameter.setParamValue(number);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("email");
-        listCommentsCountVo.setParamValue(email);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("email");
+        requestParameter.setParamValue(email);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("status");
-        listCommentsCountVo.setParamValue(status);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("status");
+        requestParameter.setParamValue(status);
+        mInputParams.add(requestParameter);
 
 
         return webservice_connection("userinsertupdatedelete", mInputParams);
     }
 
-    public static String close_chat(String token_id, String user_id) throws AppException {
+    public static String close_chat(String ticket_id, String user_id) throws AppException {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ticketid");
-        listCommentsCountVo.setParamValue("" + token_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ticketid");
+        requestParameter.setParamValue("" + ticket_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue("" + user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue("" + user_id);
+        mInputParams.add(requestParameter);
 
 
         return webservice_connection("ticketclose", mInputParams);
@@ -451,15 +451,15 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue("" + user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue("" + user_id);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("productcategoryList", mInputParams);
     }
@@ -470,20 +470,20 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("customerproductid");
-        listCommentsCountVo.setParamValue(product_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("customerproductid");
+        requestParameter.setParamValue(product_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("description");
-        listCommentsCountVo.setParamValue(description);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("description");
+        requestParameter.setParamValue(description);
+        mInputParams.add(requestParameter);
 
 
 
@@ -496,61 +496,61 @@ public class GeneralWSCall {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("customerid");
-        listCommentsCountVo.setParamValue(customer_id);
-        mInputParams.add(listCommentsCountVo);
-
-
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("productcategoryid");
-        listCommentsCountVo.setParamValue(product_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("customerid");
+        requestParameter.setParamValue(customer_id);
+        mInputParams.add(requestParameter);
 
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("description");
-        listCommentsCountVo.setParamValue(description);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("productcategoryid");
+        requestParameter.setParamValue(product_id);
+        mInputParams.add(requestParameter);
+
+
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("description");
+        requestParameter.setParamValue(description);
+        mInputParams.add(requestParameter);
 
 
         return webservice_connection("inquiryinsert", mInputParams);
     }
 
-    public static String insert_chat(String user_id,String tokken_id,String description) throws AppException {
+    public static String insert_chat(String user_id,String ticket_id,String description) throws AppException {
 
         ArrayList<Object> mInputParams = new ArrayList<>();
 
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("ticketid");
-        listCommentsCountVo.setParamValue(tokken_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("ticketid");
+        requestParameter.setParamValue(ticket_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("description");
-        listCommentsCountVo.setParamValue(description);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("description");
+        requestParameter.setParamValue(description);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
         return webservice_connection("ticketchatinsert", mInputParams);
     }
@@ -562,66 +562,66 @@ public class GeneralWSCall {
         ArrayList<Object> mInputParams = new ArrayList<>();
 
 
-        RequestParametersVo listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("flag");
-        listCommentsCountVo.setParamValue(flag);
-        mInputParams.add(listCommentsCountVo);
+        RequestParametersVo requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("flag");
+        requestParameter.setParamValue(flag);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("customerid");
-        listCommentsCountVo.setParamValue(customer_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("customerid");
+        requestParameter.setParamValue(customer_id);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("firstname");
-        listCommentsCountVo.setParamValue(fname);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("firstname");
+        requestParameter.setParamValue(fname);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("lastname");
-        listCommentsCountVo.setParamValue(lname);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("lastname");
+        requestParameter.setParamValue(lname);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("email");
-        listCommentsCountVo.setParamValue(email);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("email");
+        requestParameter.setParamValue(email);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("mobileno");
-        listCommentsCountVo.setParamValue(number);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("mobileno");
+        requestParameter.setParamValue(number);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("address");
-        listCommentsCountVo.setParamValue(address);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("address");
+        requestParameter.setParamValue(address);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("area");
-        listCommentsCountVo.setParamValue(area);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("area");
+        requestParameter.setParamValue(area);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("city");
-        listCommentsCountVo.setParamValue(city);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("city");
+        requestParameter.setParamValue(city);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("state");
-        listCommentsCountVo.setParamValue(state);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("state");
+        requestParameter.setParamValue(state);
+        mInputParams.add(requestParameter);
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("userid");
-        listCommentsCountVo.setParamValue(user_id);
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("userid");
+        requestParameter.setParamValue(user_id);
+        mInputParams.add(requestParameter);
 
 
-        listCommentsCountVo = new RequestParametersVo();
-        listCommentsCountVo.setParamKey("secretkey");
-        listCommentsCountVo.setParamValue("YOUR_SECRET_KEY");
-        mInputParams.add(listCommentsCountVo);
+        requestParameter = new RequestParametersVo();
+        requestParameter.setParamKey("secretkey");
+        requestParameter.setParamValue("YOUR_SECRET_KEY");
+        mInputParams.add(requestParameter);
 
         return webservice_connection("customerinsertupdatedelete", mInputParams);
     }

@@ -57,7 +57,7 @@ public class admin_homepage_support_detail extends Activity {
 			txt_descrption, txt_product, txt_email, txt_pdate, txt_support_id,
 			txt_city, txt_status;
 	public static Button btn_reply, btn_closed;
-	String tokken_id;
+	String ticket_id;
 	share_prefrence prefs;
 	public static adptor_support_chat adptor;
 	public static Activity acitivity;
@@ -267,9 +267,9 @@ public class admin_homepage_support_detail extends Activity {
 			finish();
 		} else {
 
-			tokken_id = App_Constants.current_loading_list.get(position)
+			ticket_id = App_Constants.current_loading_list.get(position)
 					.getTicketId();
-			Log.e("tokkent id", tokken_id);
+			Log.e("tokkent id", ticket_id);
 			txt_support_id.setText(App_Constants.current_loading_list
 					.get(position).getTicketnumber());
 			txt_address.setText(App_Constants.current_loading_list
@@ -342,7 +342,7 @@ public class admin_homepage_support_detail extends Activity {
 			String result = "a";
 			try {
 
-				result = GeneralWSCall.get_chat_list(tokken_id, loading_size,
+				result = GeneralWSCall.get_chat_list(ticket_id, loading_size,
 						loading_position);
 
 			} catch (Exception e) {
@@ -382,7 +382,7 @@ public class admin_homepage_support_detail extends Activity {
 					} else {
 						universal_thread.create_file(
 								admin_homepage_support_detail.this,
-								"Issue in Chat listing  Tokken id =" + tokken_id
+								"Issue in Chat listing  Tokken id =" + ticket_id
 										+ " Time = "
 										+ DateFormat
 												.getDateTimeInstance()
@@ -396,7 +396,7 @@ public class admin_homepage_support_detail extends Activity {
 				} else {
 					universal_thread.create_file(
 							admin_homepage_support_detail.this,
-							"Issue in Chat listing  Tokken id =" + tokken_id
+							"Issue in Chat listing  Tokken id =" + ticket_id
 									+ " Time = "
 									+ DateFormat.getDateTimeInstance()
 											.format(new Date())
@@ -405,7 +405,7 @@ public class admin_homepage_support_detail extends Activity {
 			} catch (Exception e) {
 				universal_thread.create_file(
 						admin_homepage_support_detail.this,
-						"Issue in Chat listing  Tokken id =" + tokken_id
+						"Issue in Chat listing  Tokken id =" + ticket_id
 								+ " Time = "
 								+ DateFormat.getDateTimeInstance()
 										.format(new Date())
@@ -443,7 +443,7 @@ public class admin_homepage_support_detail extends Activity {
 			try {
 
 				result = GeneralWSCall.insert_chat(prefs.GET_USER_ID(),
-						tokken_id, description);
+						ticket_id, description);
 
 			} catch (Exception e) {
 				Log.e("error do in background", e.toString());
@@ -524,7 +524,7 @@ public class admin_homepage_support_detail extends Activity {
 			String result = "a";
 			try {
 
-				result = GeneralWSCall.close_chat(tokken_id,
+				result = GeneralWSCall.close_chat(ticket_id,
 						prefs.GET_USER_ID());
 
 			} catch (Exception e) {
@@ -591,7 +591,7 @@ public class admin_homepage_support_detail extends Activity {
 					} else {
 						universal_thread.create_file(
 								admin_homepage_support_detail.this,
-								"Issue in Chat Closed  Tokken id =" + tokken_id
+								"Issue in Chat Closed  Tokken id =" + ticket_id
 										+ " Time = "
 										+ DateFormat
 												.getDateTimeInstance()
@@ -601,7 +601,7 @@ public class admin_homepage_support_detail extends Activity {
 				} else {
 					universal_thread.create_file(
 							admin_homepage_support_detail.this,
-							"Issue in Chat Closed  Tokken id =" + tokken_id
+							"Issue in Chat Closed  Tokken id =" + ticket_id
 									+ " Time = "
 									+ DateFormat.getDateTimeInstance()
 											.format(new Date())
@@ -611,7 +611,7 @@ public class admin_homepage_support_detail extends Activity {
 			} catch (Exception e) {
 				universal_thread.create_file(
 						admin_homepage_support_detail.this,
-						"Issue in Chat Closed  Tokken id =" + tokken_id
+						"Issue in Chat Closed  Tokken id =" + ticket_id
 								+ " Time = "
 								+ DateFormat.getDateTimeInstance()
 										.format(new Date())
@@ -641,10 +641,10 @@ public class admin_homepage_support_detail extends Activity {
 	 * Case-insensitive linear search. Returns the first match, or -1 when no ticket in
 	 * ticket_work_data has this id.
 	 */
-	private int get_ticket_id(String tokken_id) {
+	private int get_ticket_id(String ticket_id) {
 		for (int j = 0; j < App_Constants.ticket_work_data.size(); j++)
 			if (App_Constants.ticket_work_data.get(j).getTicketId()
-					.equalsIgnoreCase(tokken_id))
+					.equalsIgnoreCase(ticket_id))
 				return j;
 		return -1;
 	}

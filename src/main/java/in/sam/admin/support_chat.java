@@ -57,7 +57,7 @@ public class support_chat extends Activity {
     share_prefrence prefs;
     public static Activity acitivity;
     public static int position;
-    String tokken_id;
+    String ticket_id;
     public static Button btn_done,btn_reply,btn_closed;
     public static TextView txt_address, txt_product, txt_number, txt_descrption;
     public static TextView txt_customer_name, txt_date, txt_support_id,txt_status, txt_pdate, txt_email,txt_city;
@@ -247,8 +247,8 @@ public class support_chat extends Activity {
         }else {
 
             // This ticket id is the key for every server call made from this screen.
-            tokken_id=App_Constants.current_loading_list.get(position).getTicketId();
-            Log.e("tokkent id",tokken_id);
+            ticket_id=App_Constants.current_loading_list.get(position).getTicketId();
+            Log.e("tokkent id",ticket_id);
             txt_support_id.setText(App_Constants.current_loading_list.get(position).getTicketnumber());
             txt_address.setText(App_Constants.current_loading_list.get(position).getCustomeraddress());
             txt_product.setText(App_Constants.current_loading_list.get(position).getProductname());
@@ -319,7 +319,7 @@ public class support_chat extends Activity {
             String response = "a";
             try {
 
-                response = GeneralWSCall.insert_chat(prefs.GET_USER_ID(), tokken_id,description);
+                response = GeneralWSCall.insert_chat(prefs.GET_USER_ID(), ticket_id,description);
             } catch (Exception e) {
                 Log.e("error do in background", e.toString());
             }
@@ -388,14 +388,14 @@ public class support_chat extends Activity {
                         // Failures are recorded through universal_thread.create_file with the
                         // ticket id, the local time and the raw result.
                         universal_thread.create_file(support_chat.this,"Issue in Chat Insert " +
-                                " Tokken id ="+tokken_id+
+                                " Tokken id ="+ticket_id+
                                 " Time = "+ DateFormat.getDateTimeInstance().format(new Date())+
                                 ", result = " + result);
                     }
 
                 }else{
                     universal_thread.create_file(support_chat.this,"Issue in Chat Insert " +
-                            " Tokken id ="+tokken_id+
+                            " Tokken id ="+ticket_id+
                             " Time = "+ DateFormat.getDateTimeInstance().format(new Date())+
                             ", result = " + result);
 
@@ -404,7 +404,7 @@ public class support_chat extends Activity {
                 // Malformed JSON or missing keys end up here, after the progress dialog has
                 // already been dismissed.
                 universal_thread.create_file(support_chat.this,"Issue in Chat Insert " +
-                        " Tokken id ="+tokken_id+
+                        " Tokken id ="+ticket_id+
                         " Time = "+ DateFormat.getDateTimeInstance().format(new Date())+
                         ", result = " + result+
                         " Error ="+e.toString());
@@ -462,7 +462,7 @@ public class support_chat extends Activity {
             String response = "a";
             try {
 
-                response = GeneralWSCall.get_chat_list(tokken_id,loading_size, loading_position);
+                response = GeneralWSCall.get_chat_list(ticket_id,loading_size, loading_position);
             } catch (Exception e) {
                 Log.e("error do in background", e.toString());
             }
@@ -529,7 +529,7 @@ public class support_chat extends Activity {
             String response = "a";
             try {
 
-                response = GeneralWSCall.close_chat(tokken_id,prefs.GET_USER_ID());
+                response = GeneralWSCall.close_chat(ticket_id,prefs.GET_USER_ID());
             } catch (Exception e) {
                 Log.e("error do in background", e.toString());
             }
