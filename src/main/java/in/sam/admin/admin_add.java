@@ -197,8 +197,8 @@ public class admin_add extends Activity {
 
         // -1 means the extra is missing, and the screen closes. 2 means edit mode, and any other
         // value means add mode.
-        page = (int) i.getIntExtra("page", -1);
-        position = (int) i.getIntExtra("position", -1);
+        page = i.getIntExtra("page", -1);
+        position = i.getIntExtra("position", -1);
         if (page == -1) {
             finish();
         } else if (page == 2) {

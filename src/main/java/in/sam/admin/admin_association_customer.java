@@ -281,7 +281,7 @@ public class admin_association_customer extends Activity{
 					String replycode=json.getString(getResources().getString(R.string.var_replycode));
 					if(replycode.equalsIgnoreCase("1")){
 						Type listType = new TypeToken<ArrayList<client_profile>>(){}.getType();
-						ArrayList<client_profile> data = (ArrayList<client_profile>) new GsonBuilder().create().fromJson(""+
+						ArrayList<client_profile> data = new GsonBuilder().create().fromJson(""+
 								json.getJSONArray(getResources().getString
 										(R.string.var_data)),listType);
 						client_data.addAll(data);
@@ -359,7 +359,7 @@ public class admin_association_customer extends Activity{
 					String replycode=json.getString(getResources().getString(R.string.var_replycode));
 					if(replycode.equalsIgnoreCase("1")){
 						Type listType = new TypeToken<ArrayList<filter_customer>>(){}.getType();
-						ArrayList<filter_customer> data = (ArrayList<filter_customer>) new GsonBuilder().create().fromJson(""+
+						ArrayList<filter_customer> data = new GsonBuilder().create().fromJson(""+
 								json.getJSONArray(getResources().getString
 										(R.string.var_data)),listType);
 						// Returned names are stored with their area, so show_search_name and later
