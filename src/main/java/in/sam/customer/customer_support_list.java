@@ -107,9 +107,9 @@ public class customer_support_list  extends Activity {
 
 
         App_Constants.current_loading_list.clear();
-        view_close = (View) findViewById(R.id.view_close);
-        view_open = (View) findViewById(R.id.view_open);
-        view_progress = (View) findViewById(R.id.view_progress);
+        view_close = findViewById(R.id.view_close);
+        view_open = findViewById(R.id.view_open);
+        view_progress = findViewById(R.id.view_progress);
         btn_working = (Button) findViewById(R.id.btn_working);
         btn_open = (Button) findViewById(R.id.btn_open);
         btn_closed = (Button) findViewById(R.id.btn_closed);
@@ -375,7 +375,7 @@ public class customer_support_list  extends Activity {
 
                         Type type = new TypeToken<ArrayList<admin_home_data>>(){}.getType();
                         Gson gson = new GsonBuilder().create();
-                        ArrayList<admin_home_data> data_temp = (ArrayList<admin_home_data>)gson.fromJson(""+json.getJSONArray(getResources().getString(R.string.var_data)),type);
+                        ArrayList<admin_home_data> data_temp = gson.fromJson(""+json.getJSONArray(getResources().getString(R.string.var_data)),type);
 
                         if (data_temp.size()>0)
                         {
@@ -452,7 +452,7 @@ public class customer_support_list  extends Activity {
     {
         // Only the visible tab's rows are cleared and copied into the shared list. Results for
         // other tabs wait in their own stores until that tab is opened.
-        if (current_page == thread_type && current_page == thread_type)
+        if (current_page == thread_type)
         {
             // sure_deleted is false between onPause and onResume. During that time results from
             // finished tasks are added without clearing the list first.
