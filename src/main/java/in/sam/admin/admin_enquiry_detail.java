@@ -49,7 +49,7 @@ public class admin_enquiry_detail extends Activity {
 
                 // ACTION_CALL places the call with no dialer step, so the user confirms here
                 // first.
-                AlertDialog myQuittingDialogBox = new AlertDialog.Builder(admin_enquiry_detail.this)
+                AlertDialog callDialog = new AlertDialog.Builder(admin_enquiry_detail.this)
                         .setTitle("Call " + txt_username.getText().toString())
                         .setMessage("Are you sure you want to call " + txt_username.getText().toString())
                         .setPositiveButton("Call", new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class admin_enquiry_detail extends Activity {
                             }
                         })
                         .create();
-                myQuittingDialogBox.show();
+                callDialog.show();
             }
 
 

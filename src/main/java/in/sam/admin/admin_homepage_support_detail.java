@@ -159,7 +159,7 @@ public class admin_homepage_support_detail extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				AlertDialog closeTicketDialog = new AlertDialog.Builder(
 						admin_homepage_support_detail.this)
 						.setTitle("Close Ticket")
 						.setMessage("Are you sure you want to Close ticket "
@@ -185,7 +185,7 @@ public class admin_homepage_support_detail extends Activity {
 										dialog.dismiss();
 									}
 								}).create();
-				myQuittingDialogBox.show();
+				closeTicketDialog.show();
 
 			}
 		});
@@ -205,7 +205,7 @@ public class admin_homepage_support_detail extends Activity {
 		txt_number.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				AlertDialog callDialog = new AlertDialog.Builder(
 						admin_homepage_support_detail.this)
 						.setTitle("Call "
 								+ txt_customer_name.getText().toString())
@@ -252,7 +252,7 @@ public class admin_homepage_support_detail extends Activity {
 										dialog.dismiss();
 									}
 								}).create();
-				myQuittingDialogBox.show();
+				callDialog.show();
 
 			}
 		});

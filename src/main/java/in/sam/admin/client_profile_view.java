@@ -116,7 +116,7 @@ public class client_profile_view extends Activity {
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog myQuittingDialogBox =
+                AlertDialog deleteDialog =
                         new AlertDialog.Builder(client_profile_view.this)
                                 .setTitle("Delete User ")
                                 .setMessage("Are you sure you want to delete " + customer_search.client_data.get(detail_position).getName())
@@ -137,7 +137,7 @@ public class client_profile_view extends Activity {
                                     }
                                 })
                                 .create();
-                myQuittingDialogBox.show();
+                deleteDialog.show();
             }
 
 
@@ -201,7 +201,7 @@ public class client_profile_view extends Activity {
         txt_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog myQuittingDialogBox =
+                AlertDialog callDialog =
                         new AlertDialog.Builder(client_profile_view.this)
                                 .setTitle("Call " + txt_firstname.getText().toString() + " " + txt_lastname.getText().toString())
                                 .setMessage("Are you sure you want to call " + txt_firstname.getText().toString() + " " + txt_lastname.getText().toString())
@@ -227,7 +227,7 @@ public class client_profile_view extends Activity {
                                     }
                                 })
                                 .create();
-                myQuittingDialogBox.show();
+                callDialog.show();
             }
         });
     }

@@ -183,7 +183,7 @@ public class customer_add extends Activity {
                         final String number = obj.getString("MobileNo");
                         final String id = obj.getString("CustomerId");
 
-                        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(customer_add.this)
+                        AlertDialog associateDialog =new AlertDialog.Builder(customer_add.this)
                                 .setTitle("Product associate")
                                 .setMessage("Do you want to associate product with "+name)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class customer_add extends Activity {
                                         finish();
                                     }
                                 }).create();
-                        myQuittingDialogBox.show();
+                        associateDialog.show();
 
                     }
                     else {
@@ -240,7 +240,7 @@ public class customer_add extends Activity {
      */
     private void ask_associate_user(){
 
-        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this)
+        AlertDialog associateDialog =new AlertDialog.Builder(this)
                 .setTitle("Customer Association")
                 .setMessage("Do you want to Association this customer?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class customer_add extends Activity {
                         finish();
                     }
                 }).create();
-        myQuittingDialogBox.show();
+        associateDialog.show();
     }
 
     /**

@@ -166,7 +166,7 @@ public class support_chat extends Activity {
         btn_closed.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog myQuittingDialogBox = new AlertDialog.Builder(support_chat.this)
+                AlertDialog closeTicketDialog = new AlertDialog.Builder(support_chat.this)
                         .setTitle("Close Ticket")
                         .setMessage("Are you sure you want to Close ticket "+txt_support_id.getText().toString())
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -190,7 +190,7 @@ public class support_chat extends Activity {
                         .create();
 
 
-                myQuittingDialogBox.show();
+                closeTicketDialog.show();
 
 
             }
@@ -201,7 +201,7 @@ public class support_chat extends Activity {
                                                 public void onClick(View v) {
 
 
-                                                    AlertDialog myQuittingDialogBox = new AlertDialog.Builder(support_chat.this)
+                                                    AlertDialog callDialog = new AlertDialog.Builder(support_chat.this)
                                                             .setTitle("Call "+txt_customer_name.getText().toString())
                                                             .setMessage("Are you sure you want to call "+txt_customer_name.getText().toString())
                                                             .setPositiveButton("Call", new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class support_chat extends Activity {
                                                             .create();
 
 
-                                                    myQuittingDialogBox.show();
+                                                    callDialog.show();
                                                 }
                                             });
 

@@ -108,7 +108,7 @@ public class admin_list_adptor extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				final AlertDialog deleteDialog = new AlertDialog.Builder(
 						context).setTitle("Admin Deletion")
 						.setMessage("Are you sure you want to delete "+data.get(position).getFirstName()+" "+data.get(position).getLastName())
 						.setPositiveButton("Delete",
@@ -130,7 +130,7 @@ public class admin_list_adptor extends BaseAdapter {
 								dialog.dismiss();
 							}
 						}).create();
-				myQuittingDialogBox.show();
+				deleteDialog.show();
 			}});
 		
 		return view;

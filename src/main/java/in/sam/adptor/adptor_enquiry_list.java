@@ -91,7 +91,7 @@ public class adptor_enquiry_list extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				final AlertDialog callDialog = new AlertDialog.Builder(
 						context)
 						.setTitle(
 								"Call "
@@ -139,7 +139,7 @@ public class adptor_enquiry_list extends BaseAdapter {
 										dialog.dismiss();
 									}
 								}).create();
-				myQuittingDialogBox.show();
+				callDialog.show();
 			}
 		});
 

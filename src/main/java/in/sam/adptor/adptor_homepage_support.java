@@ -79,7 +79,7 @@ public class adptor_homepage_support extends BaseAdapter {
 		mViewHolder.txt_number.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				final AlertDialog myQuittingDialogBox =new AlertDialog.Builder(context)
+				final AlertDialog callDialog =new AlertDialog.Builder(context)
 				.setTitle("Call "+data.get(position).getCustomername())
 				.setMessage("Are you sure you want to call "+data.get(position).getCustomername())
 				.setPositiveButton("Call", new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class adptor_homepage_support extends BaseAdapter {
 				public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				}}).create();
-			myQuittingDialogBox.show();
+			callDialog.show();
 			}});
 		
 		// The three listeners below start the same intent with only the index, so a change to one

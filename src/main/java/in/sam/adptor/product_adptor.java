@@ -91,7 +91,7 @@ public class product_adptor extends BaseAdapter {
         mViewHolder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog myQuittingDialogBox = new AlertDialog.Builder(context)
+                AlertDialog deleteDialog = new AlertDialog.Builder(context)
                         .setTitle("Product Deletion")
                         .setMessage("Are you sure you want to delete this product ?")
                         .setPositiveButton(
@@ -108,7 +108,7 @@ public class product_adptor extends BaseAdapter {
                             }
                         }).create();
 
-                myQuittingDialogBox.show();
+                deleteDialog.show();
             }
         });
         mViewHolder.img_edit.setOnClickListener(new View.OnClickListener() {
