@@ -571,7 +571,7 @@ public class admin_homepage_support_detail extends Activity {
 							// If the id is not in ticket_work_data, po is -1 and get(-1) throws;
 							// the catch below then logs the failure to file, and no list is
 							// changed.
-							po = get_ticket_id(App_Constants.current_loading_list
+							po = get_ticket_index(App_Constants.current_loading_list
 									.get(position).getTicketId());
 							App_Constants.ticket_work_data.get(po).setStatus(
 									"2");
@@ -641,7 +641,7 @@ public class admin_homepage_support_detail extends Activity {
 	 * Case-insensitive linear search. Returns the first match, or -1 when no ticket in
 	 * ticket_work_data has this id.
 	 */
-	private int get_ticket_id(String ticket_id) {
+	private int get_ticket_index(String ticket_id) {
 		for (int j = 0; j < App_Constants.ticket_work_data.size(); j++)
 			if (App_Constants.ticket_work_data.get(j).getTicketId()
 					.equalsIgnoreCase(ticket_id))

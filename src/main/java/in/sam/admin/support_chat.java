@@ -566,7 +566,7 @@ public class support_chat extends Activity {
                         else {
                             // If the id is not found, pos is -1. get(-1) then throws, the outer
                             // catch logs it, and the screen stays open.
-                            int pos=get_ticket_id(App_Constants.current_loading_list.get(position).getTicketId());
+                            int pos=get_ticket_index(App_Constants.current_loading_list.get(position).getTicketId());
                             App_Constants.ticket_work_data.get(pos).setStatus("2");
                             App_Constants.ticket_close_data.add(App_Constants.ticket_work_data.get(pos));
                             App_Constants.ticket_work_data.remove(pos);
@@ -595,7 +595,7 @@ public class support_chat extends Activity {
      * Searches ticket_work_data in order, ignoring case. The first match wins, and -1 is returned
      * when there is none.
      */
-    private int get_ticket_id(String id){
+    private int get_ticket_index(String id){
 
         for(int i=0;i<App_Constants.ticket_work_data.size();i++){
             if(App_Constants.ticket_work_data.get(i).getTicketId().equalsIgnoreCase(id)){
