@@ -31,12 +31,12 @@ import org.json.JSONObject;
 public class PushNotificationService extends GcmListenerService {
     share_prefrence prefs;
     @Override
-    public void onMessageReceived(String mTitle, Bundle push_msg) {
+    public void onMessageReceived(String from, Bundle push_msg) {
         Log.e("GCM Working ", " PushNotificationService");
-        createNotification(mTitle, push_msg);
+        createNotification(from, push_msg);
     }
 
-    private void createNotification(String mTitle, Bundle push_msg) {
+    private void createNotification(String from, Bundle push_msg) {
         try {
             prefs=new share_prefrence(PushNotificationService.this);
             PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getBaseContext(), loginscreen.class), 0);
@@ -111,8 +111,8 @@ public class PushNotificationService extends GcmListenerService {
                     if(position!=-1)
                     {
                         String ticket_id=App_Constants.current_loading_list.get(position).getTicketId();
-                        String alter_ticket_id=jsonObject.getString("ticketid");
-                        if(ticket_id.equalsIgnoreCase(alter_ticket_id))
+                        String pushed_ticket_id=jsonObject.getString("ticketid");
+                        if(ticket_id.equalsIgnoreCase(pushed_ticket_id))
                         {
                             Type listType = new TypeToken<ArrayList<support_chat_data>>() {}.getType();
                             ArrayList<support_chat_data> out = new GsonBuilder().create().fromJson("[" + jsonObject.getJSONObject(getResources().getString(R.string.var_data)) + "]", listType);
@@ -132,12 +132,12 @@ public class PushNotificationService extends GcmListenerService {
                 if(prefs.GET_USER_TYPE().equalsIgnoreCase("2"))
                 {
                     int position=get_position();
-                    String alter_ticket_id=jsonObject.getString("ticketid");
-                    update_open_list(alter_ticket_id);
+                    String pushed_ticket_id=jsonObject.getString("ticketid");
+                    update_open_list(pushed_ticket_id);
                     if(position!=-1)
                     {
                         String ticket_id=App_Constants.current_loading_list.get(position).getTicketId();
-                        if(ticket_id.equalsIgnoreCase(alter_ticket_id))
+                        if(ticket_id.equalsIgnoreCase(pushed_ticket_id))
                         {
                             Type listType = new TypeToken<ArrayList<support_chat_data>>() {}.getType();
                             ArrayList<support_chat_data> out = new GsonBuilder().create().fromJson("[" + jsonObject.getJSONObject(getResources().getString(R.string.var_data)) + "]", listType);
@@ -159,12 +159,12 @@ public class PushNotificationService extends GcmListenerService {
                 if(prefs.GET_USER_TYPE().equalsIgnoreCase("2"))
                 {
                     int position=get_position();
-                    String alter_ticket_id=jsonObject.getString("ticketid");
-                    update_close_list(alter_ticket_id);
+                    String pushed_ticket_id=jsonObject.getString("ticketid");
+                    update_close_list(pushed_ticket_id);
                     if(position!=-1)
                     {
                         String ticket_id=App_Constants.current_loading_list.get(position).getTicketId();
-                        if(ticket_id.equalsIgnoreCase(alter_ticket_id))
+                        if(ticket_id.equalsIgnoreCase(pushed_ticket_id))
                         {
                                         change_status();
                                         hide_reply_button();
@@ -211,10 +211,10 @@ public class PushNotificationService extends GcmListenerService {
 
     }
 
-    private int update_close_list(String alter_ticket_id) {
+    private int update_close_list(String pushed_ticket_id) {
         for(int i=0;i<App_Constants.ticket_work_data.size();i++)
         {
-            if(App_Constants.ticket_work_data.get(i).getTicketId().equalsIgnoreCase(alter_ticket_id))
+            if(App_Constants.ticket_work_data.get(i).getTicketId().equalsIgnoreCase(pushed_ticket_id))
             {
                 App_Constants.ticket_close_data.add(0,App_Constants.ticket_work_data.get(i));
                 App_Constants.ticket_work_data.remove(i);
@@ -225,7 +225,7 @@ public class PushNotificationService extends GcmListenerService {
         }
         for(int i=0;i<App_Constants.ticket_open_data.size();i++)
         {
-            if(App_Constants.ticket_open_data.get(i).getTicketId().equalsIgnoreCase(alter_ticket_id))
+            if(App_Constants.ticket_open_data.get(i).getTicketId().equalsIgnoreCase(pushed_ticket_id))
             {
                 App_Constants.ticket_close_data.add(0,App_Constants.ticket_open_data.get(i));
                 App_Constants.ticket_open_data.remove(i);
@@ -251,12 +251,12 @@ public class PushNotificationService extends GcmListenerService {
 
     }
 
-    private void update_open_list(String alter_ticket_id) {
+    private void update_open_list(String pushed_ticket_id) {
         try
         {
             for(int i=0;i<App_Constants.ticket_open_data.size();i++)
             {
-                if(App_Constants.ticket_open_data.get(i).getTicketId().equalsIgnoreCase(alter_ticket_id))
+                if(App_Constants.ticket_open_data.get(i).getTicketId().equalsIgnoreCase(pushed_ticket_id))
                 {
                     App_Constants.ticket_work_data.add(0,App_Constants.ticket_open_data.get(i));
                     App_Constants.ticket_open_data.remove(i);
