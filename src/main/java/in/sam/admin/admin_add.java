@@ -233,7 +233,7 @@ public class admin_add extends Activity {
         } else if (edt_lname.getText().toString().length() < 2) {
             edt_lname.setError("Please enter correct Last name");
             edt_lname.requestFocus();
-        } else if (is_valid_email()) {
+        } else if (is_invalid_email()) {
             edt_email.setError("Enter correct Email");
             edt_email.requestFocus();
         } else if (edt_number.getText().toString().length() != 10) {
@@ -246,10 +246,9 @@ public class admin_add extends Activity {
     }
 
     /**
-     * Returns true when the text does NOT match the platform email pattern, which is why is_valid
-     * treats true as an error.
+     * Returns true when the text does not match the platform email pattern.
      */
-    public boolean is_valid_email() {
+    public boolean is_invalid_email() {
         boolean invalid = false;
         if (!Patterns.EMAIL_ADDRESS.matcher(edt_email.getText().toString()).matches()) {
             invalid = true;

@@ -245,7 +245,7 @@ public class client_profile_view extends Activity {
         }else if (edt_lastname.getText().toString().length()<2){
             edt_lastname.setError("Enter correct last name");
             edt_lastname.requestFocus();
-        }else if (is_valid_email()){
+        }else if (is_invalid_email()){
             edt_email.setError("Enter correct Email");
             edt_email.requestFocus();
         }else if (edt_number.getText().toString().length()<2){
@@ -270,7 +270,7 @@ public class client_profile_view extends Activity {
     }
 
     // returns true when the entered e-mail is NOT valid
-    public boolean is_valid_email() {
+    public boolean is_invalid_email() {
         Pattern pattern = Patterns.EMAIL_ADDRESS;
         boolean is_success = pattern.matcher(edt_email.getText().toString()).matches();
         return !is_success;

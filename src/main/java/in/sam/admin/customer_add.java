@@ -277,7 +277,7 @@ public class customer_add extends Activity {
             edt_lastname.setError("Enter correct last name");
             edt_lastname.requestFocus();
         }
-        else if(is_valid_email())
+        else if(is_invalid_email())
         {
             edt_email.setError("Enter correct Email");
             edt_email.requestFocus();
@@ -314,7 +314,7 @@ public class customer_add extends Activity {
     }
 
     // Returns true when the entered email does NOT match the email pattern.
-    public boolean is_valid_email(){
+    public boolean is_invalid_email(){
         return !Patterns.EMAIL_ADDRESS.matcher(edt_email.getText().toString()).matches();
     }
 }
