@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 11 and 12: products, managers and enquiries, against the stand-in. */
+/** Products, managers and enquiries, against the stand-in. */
 public class AdminCatalogTest extends AppTestBase {
 
     private static List<String> column(String table, String key) {

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 9, 10 and 19: the customer map, customers, association and the failure log. */
+/** The customer map, customers, association and the failure log. */
 public class AdminCustomersTest extends AppTestBase {
 
     private static Map<String, String> customer(String mobile) {

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4-6: the admin home's ticket tabs, the ticket detail and the reply screen. */
+/** The admin home's ticket tabs, the ticket detail and the reply screen. */
 public class AdminTicketsTest extends AppTestBase {
 
     private admin_homepage home(String userType) {

@@ -38,7 +38,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-17: the customer's home, products, tickets and enquiries, as customer 1 (Meera). */
+/** The customer's home, products, tickets and enquiries, as customer 1 (Meera). */
 public class CustomerJobsTest extends AppTestBase {
 
     private customer_homepage home() {

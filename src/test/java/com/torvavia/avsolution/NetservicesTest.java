@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.WebServiceStandIn;
 
-/** Job 20: netservices' SOAP login and its JSON helper, against the stand-in. */
+/** The SOAP login of netservices and its JSON helper, against the stand-in. */
 public class NetservicesTest extends AppTestBase {
 
     @Before

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: push messages through PushNotificationService, as the GCM host delivers them. */
+/** Push messages through PushNotificationService, as the GCM host delivers them. */
 public class PushMessagesTest extends AppTestBase {
 
     private NotificationManager notifications() {

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: start, login and logout, through the real screens against the stand-in. */
+/** Start, login and logout, through the real screens against the stand-in. */
 public class StartLoginTest extends AppTestBase {
 
     private Intent routeFromSplash() {
